@@ -1,0 +1,320 @@
+package com.altelor.dont.suit.scanner.kidspolice;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.PowerManager;
+import android.os.Vibrator;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.NotificationCompat;
+import android.telephony.PhoneNumberUtils;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.Locale;
+
+public class FakeRingerNoughtActivity
+    extends AppCompatActivity
+{
+  private static final int INCOMING_CALL_NOTIFICATION = 1001;
+  private static final int MISSED_CALL_NOTIFICATION = 1002;
+  final Handler handler = new Handler();
+  private ImageButton answer;
+  private AudioManager audioManager;
+  private Drawable bg2;
+  private ImageButton callActionButton;
+  private RelativeLayout callActionButtons;
+  private TextView callDuration;
+  private TextView callStatus;
+  private String contactImageString;
+  private ImageView contactPhoto;
+  private ContentResolver contentResolver;
+  private int currentMediaVolume;
+  private int currentRingerMode;
+  private int currentRingerVolume;
+  private ImageButton decline;
+  private int duration;
+  private ImageButton endCall;
+  private ImageButton endNoughtCall;
+  private RelativeLayout main;
+  private MediaPlayer mediaPlayer;
+  private String name;
+  private NotificationManager notificationManager;
+  private String number;
+  private Resources resources;
+  private ImageView ring;
+  private Ringtone ringtone;
+  private long secs;
+  private int sdk = Build.VERSION.SDK_INT;
+  private TextView swipeDown;
+  private TextView swipeUp;
+  private ImageButton text;
+  private Vibrator vibrator;
+  private String voice;
+  private PowerManager.WakeLock wakeLock;
+  
+  private Runnable hangUP = new Runnable()
+  {
+    public void run()
+    {
+      FakeRingerNoughtActivity.this.finish();
+    }
+  };
+  
+  public FakeRingerNoughtActivity() {}
+  
+  protected void onCreate(Bundle paramBundle)
+  {
+    // Window features must be requested before super.onCreate and setContentView add any content.
+    getWindow().requestFeature(8);
+    super.onCreate(paramBundle);
+    setContentView(R.layout.activity_fake_ringer_nought);
+    Window localWindow = getWindow();
+    Intent localIntent = getIntent();
+    PowerManager localPowerManager = (PowerManager)getSystemService("power");
+    TextView localTextView1 = (TextView)findViewById(R.id.phoneNumber);
+    TextView localTextView2 = (TextView)findViewById(R.id.callerName);
+    AnimationUtils.loadAnimation(this, R.anim.shake_animation);
+    if (Build.VERSION.SDK_INT >= 21) {
+      this.bg2 = getDrawable(R.drawable.nought_answered_bg);
+    }
+    this.contactPhoto = ((ImageView)findViewById(R.id.contactPhoto));
+    this.contentResolver = getContentResolver();
+    this.resources = getResources();
+    this.audioManager = ((AudioManager)getSystemService("audio"));
+    this.notificationManager = ((NotificationManager)getSystemService("notification"));
+    // From API 24, switching to silent mode needs notification policy access, so the user is sent
+    // to grant it first.
+    if ((Build.VERSION.SDK_INT >= 24) && (!this.notificationManager.isNotificationPolicyAccessGranted())) {
+      startActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
+    }
+    // Proximity wake lock, acquired only on answer, so the screen goes off near the ear.
+    this.wakeLock = localPowerManager.newWakeLock(32, "Tag");
+    // These saved values are restored in onDestroy.
+    this.currentRingerMode = this.audioManager.getRingerMode();
+    this.currentRingerVolume = this.audioManager.getStreamVolume(2);
+    this.currentMediaVolume = this.audioManager.getStreamVolume(3);
+    this.callActionButtons = ((RelativeLayout)findViewById(R.id.callActionButtons));
+    this.callActionButton = ((ImageButton)findViewById(R.id.callActionButton));
+    this.endNoughtCall = ((ImageButton)findViewById(R.id.endNoughtCall));
+    this.callStatus = ((TextView)findViewById(R.id.callStatus));
+    this.callDuration = ((TextView)findViewById(R.id.callDuration));
+    this.main = ((RelativeLayout)findViewById(R.id.mainNoughtLayout));
+    // The intent must carry extras. The name, voice, number and contactImage keys may each be
+    // null.
+    Bundle localBundle = localIntent.getExtras();
+    this.name = localBundle.getString("name");
+    this.voice = localBundle.getString("voice");
+    this.number = localBundle.getString("number");
+    this.contactImageString = localBundle.getString("contactImage");
+    // Show over the lock screen, dismiss the keyguard and turn the screen on
+    localWindow.addFlags(4194304);
+    localWindow.addFlags(524288);
+    localWindow.addFlags(2097152);
+    // Non-counted, so the one release in onDestroy works whether or not the call was answered.
+    this.wakeLock.setReferenceCounted(false);
+    NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(this);
+    localBuilder.setSmallIcon(R.drawable.ic_call);
+    localBuilder.setOngoing(true);
+    localBuilder.setContentTitle(this.name);
+    localBuilder.setColor(Color.rgb(4, 137, 209));
+    localBuilder.setContentText(this.resources.getString(R.string.incoming_call));
+    // Tapping the notification reuses the running screen. The pending intent replaces any earlier
+    // one.
+    Intent localIntent2 = new Intent(this, getClass());
+    localIntent2.addFlags(536870912);
+    localIntent2.addFlags(67108864);
+    PendingIntent localPendingIntent = PendingIntent.getActivity(this, 0, localIntent2, 268435456);
+    localBuilder.setContentIntent(localPendingIntent);
+    // The id 1001 must match the cancel in onDestroy.
+    this.notificationManager.notify(1001, localBuilder.build());
+    // Alarm and music streams stay muted until onDestroy.
+    muteAll();
+    setContactImage(true);
+    this.callActionButton.setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View paramAnonymousView)
+      {
+        // The answer button is taken out of the layout, so it cannot be tapped a second time.
+        FakeRingerNoughtActivity.this.callActionButtons.removeView(FakeRingerNoughtActivity.this.callActionButton);
+        // Without policy access on API 24+, the ringer mode is left unchanged.
+        if ((Build.VERSION.SDK_INT < 24) || (FakeRingerNoughtActivity.this.notificationManager.isNotificationPolicyAccessGranted())) {
+          FakeRingerNoughtActivity.this.audioManager.setRingerMode(0);
+        }
+        FakeRingerNoughtActivity.this.handler.removeCallbacks(FakeRingerNoughtActivity.this.hangUP);
+        FakeRingerNoughtActivity.this.callStatus.setText("");
+        FakeRingerNoughtActivity.this.setContactImage(false);
+        FakeRingerNoughtActivity.this.stopRinging();
+        if (Build.VERSION.SDK_INT >= 16) {
+          FakeRingerNoughtActivity.this.main.setBackground(FakeRingerNoughtActivity.this.bg2);
+        } else {
+          FakeRingerNoughtActivity.this.main.setBackgroundResource(R.drawable.answered_bg);
+        }
+        FakeRingerNoughtActivity.this.endNoughtCall.setVisibility(0);
+        FakeRingerNoughtActivity.this.wakeLock.acquire();
+        FakeRingerNoughtActivity.this.playVoice();
+        // Update the call duration display once per second
+        FakeRingerNoughtActivity.this.handler.postDelayed(new Runnable()
+        {
+          public void run()
+          {
+            // Minutes within the hour, with hours dropped. For example, secs 3725 shows "02:05".
+            // The first tick, after 10 ms, shows "00:00".
+            long l1 = FakeRingerNoughtActivity.this.secs % 3600L / 60L;
+            long l2 = FakeRingerNoughtActivity.this.secs % 60L;
+            String str = String.format(Locale.US, "%02d:%02d", new Object[] { Long.valueOf(l1), Long.valueOf(l2) });
+            FakeRingerNoughtActivity.this.secs++;
+            FakeRingerNoughtActivity.this.callDuration.setText(str);
+            FakeRingerNoughtActivity.this.handler.postDelayed(this, 1000L);
+          }
+        }, 10L);
+      }
+    });
+    if (Build.VERSION.SDK_INT >= 21) {
+      // Formats with region code "ET". Older APIs use the single-argument form.
+      this.number = PhoneNumberUtils.formatNumber(this.number, "ET");
+    } else {
+      this.number = PhoneNumberUtils.formatNumber(this.number);
+    }
+    localTextView1.setText(this.number);
+    localTextView2.setText(this.name);
+    Uri localUri = RingtoneManager.getDefaultUri(1);
+    this.ringtone = RingtoneManager.getRingtone(getApplicationContext(), localUri);
+    this.vibrator = ((Vibrator)getSystemService("vibrator"));
+    this.ringtone.play();
+    // Repeat index 0 loops the 1 s off / 1 s on pattern until stopRinging.
+    this.vibrator.vibrate(new long[] { 1000L, 1000L, 1000L, 1000L, 1000L }, 0);
+  }
+  
+  /**
+   * true darkens the photo with the tint (API 21+ only) while ringing. With a missing image string
+   * or a load failure, the photo is left unchanged.
+   */
+  private void setContactImage(boolean paramBoolean)
+  {
+    if (this.contactImageString != null)
+    {
+      Uri localUri = Uri.parse(this.contactImageString);
+      try
+      {
+        Drawable localDrawable = Drawable.createFromStream(this.contentResolver.openInputStream(localUri), localUri.toString());
+        if ((paramBoolean) && (Build.VERSION.SDK_INT >= 21))
+        {
+          localDrawable.setTint(getResources().getColor(R.color.contact_photo_tint));
+          localDrawable.setTintMode(PorterDuff.Mode.DARKEN);
+        }
+        this.contactPhoto.setImageDrawable(localDrawable);
+        return;
+      }
+      catch (Exception localException) {}
+    }
+  }
+  
+  /**
+   * Plays nothing when voice is null or empty. Otherwise it uses the voice-call stream and starts
+   * once preparation completes.
+   */
+  private void playVoice()
+  {
+    if ((this.voice != null) && (!this.voice.isEmpty()))
+    {
+      Uri localUri = Uri.parse(this.voice);
+      this.mediaPlayer = new MediaPlayer();
+      try
+      {
+        this.mediaPlayer.setDataSource(this, localUri);
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+      this.mediaPlayer.setAudioStreamType(0);
+      this.mediaPlayer.prepareAsync();
+      this.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
+      {
+        public void onPrepared(MediaPlayer paramAnonymousMediaPlayer)
+        {
+          paramAnonymousMediaPlayer.start();
+        }
+      });
+    }
+  }
+  
+  private void muteAll()
+  {
+    this.audioManager.setStreamMute(4, true);
+    this.audioManager.setStreamMute(3, true);
+  }
+  
+  private void unMuteAll()
+  {
+    this.audioManager.setStreamMute(4, false);
+    this.audioManager.setStreamMute(3, false);
+  }
+  
+  /**
+   * Back is ignored. The call ends only through the end-call action.
+   */
+  public void onBackPressed() {}
+  
+  public void onClickEndCall(View paramView)
+  {
+    stopVoice();
+    finish();
+  }
+  
+  private void stopVoice()
+  {
+    if ((this.mediaPlayer != null) && (this.mediaPlayer.isPlaying())) {
+      this.mediaPlayer.stop();
+    }
+  }
+  
+  private void stopRinging()
+  {
+    this.vibrator.cancel();
+    this.ringtone.stop();
+  }
+  
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    // Restoring the ringer mode below can need policy access on API 24+.
+    if ((Build.VERSION.SDK_INT >= 24) && (!this.notificationManager.isNotificationPolicyAccessGranted())) {
+      startActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
+    }
+    stopVoice();
+    this.notificationManager.cancel(1001);
+    long l = this.secs;
+    this.wakeLock.release();
+    this.audioManager.setRingerMode(this.currentRingerMode);
+    this.audioManager.setStreamVolume(2, this.currentRingerVolume, 0);
+    stopRinging();
+    // Unmute before restoring the music volume so the saved level takes effect.
+    unMuteAll();
+    this.audioManager.setStreamVolume(3, this.currentMediaVolume, 0);
+    // Return to the home screen after the fake call.
+    Intent localIntent1 = new Intent("android.intent.action.MAIN");
+    localIntent1.addCategory("android.intent.category.HOME");
+    localIntent1.setFlags(268435456);
+    startActivity(localIntent1);
+  }
+}
