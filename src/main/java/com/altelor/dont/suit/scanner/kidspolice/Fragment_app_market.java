@@ -58,6 +58,7 @@ public class Fragment_app_market extends Fragment implements SwipeRefreshLayout.
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_app_market, container, false);
         init();
+        ((SwipeRefreshLayout) rootView).setOnRefreshListener(this);
         utils = new ProjectUtils(getActivity());
         text_nointernet.setVisibility(View.GONE);
         // Connectivity is checked separately for each list. Only the second check controls the
@@ -153,7 +154,7 @@ public class Fragment_app_market extends Fragment implements SwipeRefreshLayout.
                                         myadd_product_listview.setAdapter(adapter_cate);
                                         // Sizes the ListView to its rows so each one takes space
                                         // in the layout.
-                                        Utility.setListViewHeightBasedOnChildren(myadd_product_listview);
+                                        Fragment_app_market.expandListViewHeight(myadd_product_listview);
 
                                         myadd_product_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                             @Override
@@ -313,6 +314,7 @@ public class Fragment_app_market extends Fragment implements SwipeRefreshLayout.
         } else {
             utils.showtoast("Please Check Internet Connection");
         }
+        ((SwipeRefreshLayout) rootView).setRefreshing(false);
     }
 
     /**

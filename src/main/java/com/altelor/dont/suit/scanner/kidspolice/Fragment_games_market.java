@@ -141,7 +141,7 @@ public class Fragment_games_market extends Fragment  implements SwipeRefreshLayo
 										adapter.notifyDataSetChanged();
 										myadd_product_listview.setAdapter(adapter);
 
-										Utility.setListViewHeightBasedOnChildren(myadd_product_listview);
+										Fragment_app_market.expandListViewHeight(myadd_product_listview);
 
 										myadd_product_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 											@Override

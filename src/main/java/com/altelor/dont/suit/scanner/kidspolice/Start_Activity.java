@@ -237,19 +237,19 @@ public class Start_Activity extends AppCompatActivity {
      * the click handlers.
      */
     private void app_ads() {
-        adbtn1 = findViewById(R.id.app01);
-        adbtn2 = findViewById(R.id.app02);
-        adbtn3 = findViewById(R.id.app03);
-        adbtn4 = findViewById(R.id.app04);
-        adbtn5 = findViewById(R.id.app05);
-        adbtn6 = findViewById(R.id.app06);
+        adbtn1 = (ImageView) findViewById(R.id.app01);
+        adbtn2 = (ImageView) findViewById(R.id.app02);
+        adbtn3 = (ImageView) findViewById(R.id.app03);
+        adbtn4 = (ImageView) findViewById(R.id.app04);
+        adbtn5 = (ImageView) findViewById(R.id.app05);
+        adbtn6 = (ImageView) findViewById(R.id.app06);
 
-        adtxt1 = findViewById(R.id.txt1);
-        adtxt2 = findViewById(R.id.txt2);
-        adtxt3 = findViewById(R.id.txt3);
-        adtxt4 = findViewById(R.id.txt4);
-        adtxt5 = findViewById(R.id.txt5);
-        adtxt6 = findViewById(R.id.txt6);
+        adtxt1 = (TextView) findViewById(R.id.txt1);
+        adtxt2 = (TextView) findViewById(R.id.txt2);
+        adtxt3 = (TextView) findViewById(R.id.txt3);
+        adtxt4 = (TextView) findViewById(R.id.txt4);
+        adtxt5 = (TextView) findViewById(R.id.txt5);
+        adtxt6 = (TextView) findViewById(R.id.txt6);
 
         about_ads2 = (TextView) findViewById(R.id.aboutads2);
 

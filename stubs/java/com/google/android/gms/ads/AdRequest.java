@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads (an ad service, not rebuilt here): it never loads an ad. See
+// README.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
