@@ -1,0 +1,85 @@
+package com.altelor.dont.suit.scanner.kidspolice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FakeSmsTest {
+
+    private MainActivity main;
+    private ShadowAlarmManager alarms;
+
+    @Before
+    public void openTheFakeSmsPage() {
+        main = Robolectric.setupActivity(MainActivity.class);
+        alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    private void schedule(String name, String number, String message) {
+        ((EditText) main.findViewById(R.id.etContactNameMsg)).setText(name);
+        ((EditText) main.findViewById(R.id.etContactNumberMsg)).setText(number);
+        ((EditText) main.findViewById(R.id.etMsgContent)).setText(message);
+        main.findViewById(R.id.btnScheduleMsg).performClick();
+    }
+
+    @Test
+    public void anEmptyNumberOrMessageIsRefused() {
+        schedule("Dan", "", "Come to the station");
+        assertEquals("Number can't be empty!", ShadowToast.getTextOfLatestToast());
+        schedule("Dan", "5550100", "");
+        assertEquals("Message Can't be empty", ShadowToast.getTextOfLatestToast());
+        assertNull(alarms.getNextScheduledAlarm());
+    }
+
+    @Test
+    public void aMessageScheduledNowArrivesAsANotification() {
+        schedule("", "5550100", "Come to the station");
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(main.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
+        Notification sms = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Unknown", sms.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Come to the station", sms.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("5550100", sms.extras.getString(Notification.EXTRA_INFO_TEXT));
+    }
+
+    @Test
+    public void aPickedTimeSetsTheAlarmAtThatTimeToday() {
+        main.findViewById(R.id.txtCustomTimeMsg).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("07:30 AM", ((TextView) main.findViewById(R.id.txtCustomTimeMsg)).getText().toString());
+
+        schedule("Dan", "5550100", "Come to the station");
+        assertEquals("Fake SMS Scheduled", ShadowToast.getTextOfLatestToast());
+        Calendar expected = Calendar.getInstance();
+        expected.set(Calendar.HOUR_OF_DAY, 7);
+        expected.set(Calendar.MINUTE, 30);
+        expected.set(Calendar.SECOND, 0);
+        assertEquals(expected.getTimeInMillis() / 1000, alarms.getNextScheduledAlarm().getTriggerAtMs() / 1000);
+    }
+}
