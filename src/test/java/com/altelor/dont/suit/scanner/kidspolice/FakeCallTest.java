@@ -111,7 +111,7 @@ public class FakeCallTest {
 
     @Test
     public void aPickedContactFillsNameAndNumber() {
-        Robolectric.setupContentProvider(TestContactsProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(TestPickerProvider.class, ContactsContract.AUTHORITY);
         main.findViewById(R.id.imgContactIcon).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -130,12 +130,34 @@ public class FakeCallTest {
     }
 
     @Test
+    public void aPickedPhotoAndVoiceGoWithTheCall() {
+        Robolectric.setupContentProvider(TestPickerProvider.class, "picked.media");
+        main.findViewById(R.id.imgContactPhoto).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked.media/images/dan.png")));
+        main.findViewById(R.id.linearRingtone).performClick();
+        pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("audio/*", pick.getType());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked.media/audio/siren.mp3")));
+        assertEquals("siren.mp3", ((TextView) main.findViewById(R.id.txtVoice)).getText().toString());
+
+        chooseScreen(2);
+        schedule("Dan", "5550100");
+        Intent intent = alarmIntent(alarms.getNextScheduledAlarm());
+        assertEquals("content://picked.media/images/dan.png", intent.getStringExtra("contactImage"));
+        assertEquals("content://picked.media/audio/siren.mp3", intent.getStringExtra("voice"));
+    }
+
+    @Test
     public void eachRingingScreenRingsAnswersCountsAndEndsTheCall() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(1)),
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
         Uri voice = Uri.parse("content://media/external/audio/media/5");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, voice), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Uri clip = Uri.parse("android.resource://com.altelor.dont.suit.scanner.kidspolice/raw/2131623936");
+        assertNotNull(context.getContentResolver().openInputStream(clip));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, clip), new ShadowMediaPlayer.MediaInfo(500, 0));
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         int[] endButtons = {R.id.endCall, R.id.endMarshmellowCall, R.id.endNoughtCall};
@@ -143,7 +165,8 @@ public class FakeCallTest {
         for (int i = 0; i < 3; i++) {
             chooseScreen(i);
             schedule("Dan", "5550100");
-            Intent intent = alarmIntent(alarms.getNextScheduledAlarm()).putExtra("voice", voice.toString());
+            // The Marshmallow screen gets no voice, so it plays its bundled clip.
+            Intent intent = alarmIntent(alarms.getNextScheduledAlarm()).putExtra("voice", i == 1 ? null : voice.toString());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
             Activity screen = controller.get();

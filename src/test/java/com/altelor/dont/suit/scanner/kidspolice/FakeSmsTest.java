@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,6 +68,28 @@ public class FakeSmsTest {
         assertEquals("Unknown", sms.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Come to the station", sms.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("5550100", sms.extras.getString(Notification.EXTRA_INFO_TEXT));
+    }
+
+    @Test
+    public void aPickedContactAndPhotoGoWithTheMessage() {
+        Robolectric.setupContentProvider(TestPickerProvider.class, ContactsContract.AUTHORITY);
+        main.findViewById(R.id.imgContactIconMsg).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        assertEquals("Officer Dan", ((EditText) main.findViewById(R.id.etContactNameMsg)).getText().toString());
+        assertEquals("5550199", ((EditText) main.findViewById(R.id.etContactNumberMsg)).getText().toString());
+        main.findViewById(R.id.imgContactPhotoMsg).performClick();
+        pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked.media/images/dan.png")));
+
+        ((EditText) main.findViewById(R.id.etMsgContent)).setText("Come to the station");
+        main.findViewById(R.id.btnScheduleMsg).performClick();
+        Intent sms = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals("Officer Dan", sms.getStringExtra("name"));
+        assertEquals("5550199", sms.getStringExtra("number"));
+        assertEquals("content://picked.media/images/dan.png", sms.getStringExtra("contactImage"));
     }
 
     @Test

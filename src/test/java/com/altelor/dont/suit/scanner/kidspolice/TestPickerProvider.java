@@ -6,12 +6,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 
 /**
- * Contacts for the pickers: contact 7, "Officer Dan", with an e-mail row and one phone number;
- * contact 8, "No Phone", without a number.
+ * What the pickers pick. Contacts: contact 7, "Officer Dan", with an e-mail row and one phone
+ * number; contact 8, "No Phone", without a number. Any other authority: one media row whose
+ * display name and path are the last segment of the uri.
  */
-public class TestContactsProvider extends ContentProvider {
+public class TestPickerProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
@@ -20,6 +22,11 @@ public class TestContactsProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (!uri.getAuthority().equals(ContactsContract.AUTHORITY)) {
+            MatrixCursor media = new MatrixCursor(new String[]{MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATA});
+            media.addRow(new Object[]{uri.getLastPathSegment(), "/sdcard/" + uri.getLastPathSegment()});
+            return media;
+        }
         String id = uri.getPathSegments().get(1);
         if (uri.getLastPathSegment().equals(ContactsContract.Contacts.Entity.CONTENT_DIRECTORY)) {
             MatrixCursor rows = new MatrixCursor(new String[]{ContactsContract.Data.RAW_CONTACT_ID,
