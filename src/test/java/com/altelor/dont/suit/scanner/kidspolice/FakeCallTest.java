@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -130,11 +132,14 @@ public class FakeCallTest {
     }
 
     @Test
-    public void aPickedPhotoAndVoiceGoWithTheCall() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedPhotoAndVoiceGoWithTheCall() throws Exception {
         Robolectric.setupContentProvider(TestPickerProvider.class, "picked.media");
-        main.findViewById(R.id.imgContactPhoto).performClick();
+        ImageView photo = (ImageView) main.findViewById(R.id.imgContactPhoto);
+        photo.performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked.media/images/dan.png")));
+        TestPickerProvider.waitForThePickedPhoto(photo);
         main.findViewById(R.id.linearRingtone).performClick();
         pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("audio/*", pick.getType());

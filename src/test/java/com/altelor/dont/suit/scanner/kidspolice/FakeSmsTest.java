@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,18 +73,22 @@ public class FakeSmsTest {
     }
 
     @Test
-    public void aPickedContactAndPhotoGoWithTheMessage() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedContactAndPhotoGoWithTheMessage() throws Exception {
         Robolectric.setupContentProvider(TestPickerProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(TestPickerProvider.class, "picked.media");
         main.findViewById(R.id.imgContactIconMsg).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
         assertEquals("Officer Dan", ((EditText) main.findViewById(R.id.etContactNameMsg)).getText().toString());
         assertEquals("5550199", ((EditText) main.findViewById(R.id.etContactNumberMsg)).getText().toString());
-        main.findViewById(R.id.imgContactPhotoMsg).performClick();
+        ImageView photo = (ImageView) main.findViewById(R.id.imgContactPhotoMsg);
+        photo.performClick();
         pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked.media/images/dan.png")));
+        TestPickerProvider.waitForThePickedPhoto(photo);
 
         ((EditText) main.findViewById(R.id.etMsgContent)).setText("Come to the station");
         main.findViewById(R.id.btnScheduleMsg).performClick();

@@ -1,19 +1,50 @@
 package com.altelor.dont.suit.scanner.kidspolice;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 /**
  * What the pickers pick. Contacts: contact 7, "Officer Dan", with an e-mail row and one phone
  * number; contact 8, "No Phone", without a number. Any other authority: one media row whose
- * display name and path are the last segment of the uri.
+ * display name and path are the last segment of the uri, and whose file is a PHOTO_COLOR PNG.
  */
 public class TestPickerProvider extends ContentProvider {
+
+    static final int PHOTO_COLOR = 0xFF3366CC;
+
+    /**
+     * Runs the main looper, its clock kept in step with real time so that Picasso's batch delay
+     * passes, until the view shows a picture made from the picked file (native graphics mode).
+     */
+    static void waitForThePickedPhoto(ImageView view) throws InterruptedException {
+        for (int tries = 0; !(view.getDrawable() instanceof BitmapDrawable)
+                || ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(2, 2) != PHOTO_COLOR; tries++) {
+            assertTrue("the picked photo is not shown", tries < 200);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
 
     @Override
     public boolean onCreate() {
@@ -39,6 +70,22 @@ public class TestPickerProvider extends ContentProvider {
                 ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.Contacts.PHOTO_URI});
         contact.addRow(new Object[]{id, id.equals("7") ? "Officer Dan" : "No Phone", id.equals("7") ? 1 : 0, null});
         return contact;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try {
+            File photo = File.createTempFile("picked", ".png");
+            photo.deleteOnExit();
+            BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
+            int[] pixels = new int[64];
+            Arrays.fill(pixels, PHOTO_COLOR);
+            image.setRGB(0, 0, 8, 8, pixels, 0, 8);
+            ImageIO.write(image, "png", photo);
+            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.getMessage());
+        }
     }
 
     @Override
