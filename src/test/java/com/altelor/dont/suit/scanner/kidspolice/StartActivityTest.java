@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.text.Layout;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +33,42 @@ public class StartActivityTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Each view is shown uncut: images are square, and texts show their whole text, broken into
+     * lines only between words.
+     */
+    private static void assertShownWhole(View root, int... ids) {
+        for (int id : ids) {
+            View view = root.findViewById(id);
+            Rect visible = new Rect();
+            assertTrue(view.getGlobalVisibleRect(visible));
+            assertEquals(view.getWidth(), visible.width());
+            assertEquals(view.getHeight(), visible.height());
+            if (view instanceof ImageView) {
+                assertEquals(view.getWidth(), view.getHeight());
+            } else {
+                TextView caption = (TextView) view;
+                String text = caption.getText().toString();
+                Layout layout = caption.getLayout();
+                assertTrue(text, layout.getHeight() <= caption.getHeight() - caption.getTotalPaddingTop() - caption.getTotalPaddingBottom());
+                for (int line = 0; line < layout.getLineCount() - 1; line++) {
+                    assertEquals(text, ' ', text.charAt(layout.getLineEnd(line) - 1));
+                }
+            }
+        }
+    }
+
+    private static void assertStartTilesShowWhole(Start_Activity activity) {
+        assertShownWhole(activity.getWindow().getDecorView(), R.id.app01, R.id.app02, R.id.app03, R.id.app04,
+                R.id.app05, R.id.app06, R.id.txt1, R.id.txt2, R.id.txt3, R.id.txt4, R.id.txt5, R.id.txt6);
+    }
+
+    private static void assertDialogShowsWhole(Dialog dialog) {
+        assertShownWhole(dialog.getWindow().getDecorView(), R.id.app07, R.id.app08, R.id.app09, R.id.app10,
+                R.id.app11, R.id.app12, R.id.txt7, R.id.txt8, R.id.txt9, R.id.txt10, R.id.txt11, R.id.txt12,
+                R.id.exit_btn, R.id.exit_cancelbtn);
     }
 
     private static String openedUri(Start_Activity activity) {
@@ -50,10 +90,12 @@ public class StartActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withTheServerDownTilesShowBundledAppsAndLinks() throws Exception {
         Start_Activity activity = Robolectric.setupActivity(Start_Activity.class);
         StubServer.waitFor(() -> text(activity, R.id.txt1).equals("Bike Photo Frames"));
         assertEquals("Fake Call Police", text(activity, R.id.txt6));
+        assertStartTilesShowWhole(activity);
         ImageView tile = (ImageView) activity.findViewById(R.id.app02);
         assertEquals(R.drawable.ic_double, shadowOf(tile.getDrawable()).getCreatedFromResId());
         tile.performClick();
@@ -65,6 +107,7 @@ public class StartActivityTest {
         StubServer.waitFor(() -> ((TextView) dialog.findViewById(R.id.txt7)).getText().toString()
                 .equals(activity.getString(R.string.str_app1)));
         assertEquals(activity.getString(R.string.str_app6), ((TextView) dialog.findViewById(R.id.txt12)).getText().toString());
+        assertDialogShowsWhole(dialog);
         dialog.findViewById(R.id.app09).performClick();
         assertEquals("market://" + activity.getString(R.string.strUriApp09), openedUri(activity));
     }
@@ -79,10 +122,12 @@ public class StartActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void backShowsTheExitDialogFromBothResponsesAndItsButtons() throws Exception {
         server = StubServer.start(StubServer.DATA);
         Start_Activity activity = Robolectric.setupActivity(Start_Activity.class);
         StubServer.waitFor(() -> text(activity, R.id.txt1).equals("Sky Photo Frames"));
+        assertStartTilesShowWhole(activity);
 
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -92,6 +137,7 @@ public class StartActivityTest {
         StubServer.waitFor(() -> ((TextView) dialog.findViewById(R.id.txt7)).getText().toString().equals("Sky Photo Frames"));
         assertEquals("Beard Booth", ((TextView) dialog.findViewById(R.id.txt9)).getText().toString());
         assertEquals("Sky Photo Frames", ((TextView) dialog.findViewById(R.id.txt10)).getText().toString());
+        assertDialogShowsWhole(dialog);
         dialog.findViewById(R.id.app08).performClick();
         assertEquals("market://details?id=com.example.promo2", openedUri(activity));
 
