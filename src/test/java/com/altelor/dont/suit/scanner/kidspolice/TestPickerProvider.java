@@ -1,15 +1,11 @@
 package com.altelor.dont.suit.scanner.kidspolice;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -19,7 +15,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -33,17 +28,10 @@ public class TestPickerProvider extends ContentProvider {
 
     static final int PHOTO_COLOR = 0xFF3366CC;
 
-    /**
-     * Runs the main looper, its clock kept in step with real time so that Picasso's batch delay
-     * passes, until the view shows a picture made from the picked file (native graphics mode).
-     */
+    /** Waits until the view shows a picture made from the picked file (native graphics mode). */
     static void waitForThePickedPhoto(ImageView view) throws InterruptedException {
-        for (int tries = 0; !(view.getDrawable() instanceof BitmapDrawable)
-                || ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(2, 2) != PHOTO_COLOR; tries++) {
-            assertTrue("the picked photo is not shown", tries < 200);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        StubServer.waitFor(() -> view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(2, 2) == PHOTO_COLOR);
     }
 
     @Override
