@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.util.Locale;
 
 /**
@@ -57,7 +58,9 @@ public class FakeRingerActivity
     try
     {
       Uri localUri = Uri.parse(localBundle.getString("contactImage"));
-      ((ImageView)findViewById(R.id.contactPhoto)).setImageDrawable(Drawable.createFromStream(getContentResolver().openInputStream(localUri), localUri.toString()));
+      InputStream localInputStream = getContentResolver().openInputStream(localUri);
+      ((ImageView)findViewById(R.id.contactPhoto)).setImageDrawable(Drawable.createFromStream(localInputStream, localUri.toString()));
+      localInputStream.close();
     }
     catch (Exception localException) {}
     // Show over the lock screen, dismiss the keyguard and turn the screen on
@@ -151,6 +154,9 @@ public class FakeRingerActivity
     this.handler.removeCallbacksAndMessages(null);
     if ((this.mediaPlayer != null) && (this.mediaPlayer.isPlaying())) {
       this.mediaPlayer.stop();
+    }
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.release();
     }
     this.notificationManager.cancel(INCOMING_CALL_NOTIFICATION);
     stopRinging();

@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.util.Locale;
 
 public class FakeRingerMarshmellowActivity
@@ -172,7 +173,7 @@ public class FakeRingerMarshmellowActivity
         FakeRingerMarshmellowActivity.this.handler.removeCallbacks(FakeRingerMarshmellowActivity.this.hangUP);
         FakeRingerMarshmellowActivity.this.setContactImage(false);
         FakeRingerMarshmellowActivity.this.stopRinging();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= 21) {
           FakeRingerMarshmellowActivity.this.main.setBackground(FakeRingerMarshmellowActivity.this.bg2);
         } else {
           FakeRingerMarshmellowActivity.this.main.setBackgroundResource(R.drawable.marshmellow_answered_bg);
@@ -200,10 +201,10 @@ public class FakeRingerMarshmellowActivity
         }, 10L);
       }
     });
-    if (Build.VERSION.SDK_INT >= 21) {
+    if ((this.number != null) && (Build.VERSION.SDK_INT >= 21)) {
       // Formats the number using the region code "ET". Older APIs use the single-argument form.
       this.number = PhoneNumberUtils.formatNumber(this.number, "ET");
-    } else {
+    } else if (this.number != null) {
       this.number = PhoneNumberUtils.formatNumber(this.number);
     }
     localTextView1.setText(this.number);
@@ -227,7 +228,9 @@ public class FakeRingerMarshmellowActivity
       Uri localUri = Uri.parse(this.contactImageString);
       try
       {
-        Drawable localDrawable = Drawable.createFromStream(this.contentResolver.openInputStream(localUri), localUri.toString());
+        InputStream localInputStream = this.contentResolver.openInputStream(localUri);
+        Drawable localDrawable = Drawable.createFromStream(localInputStream, localUri.toString());
+        localInputStream.close();
         if ((paramBoolean) && (Build.VERSION.SDK_INT >= 21))
         {
           localDrawable.setTint(getResources().getColor(R.color.contact_photo_tint));
@@ -259,7 +262,9 @@ public class FakeRingerMarshmellowActivity
     }
     catch (Exception localException)
     {
+      // A voice the player can't open plays nothing; preparing it would throw.
       localException.printStackTrace();
+      return;
     }
     // Uses the voice-call stream, so the audio sounds like the other party on the line.
     this.mediaPlayer.setAudioStreamType(0);
@@ -302,6 +307,10 @@ public class FakeRingerMarshmellowActivity
     if ((this.mediaPlayer != null) && (this.mediaPlayer.isPlaying())) {
       this.mediaPlayer.stop();
     }
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.release();
+      this.mediaPlayer = null;
+    }
   }
   
   private void stopRinging()
@@ -319,6 +328,7 @@ public class FakeRingerMarshmellowActivity
       startActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
     }
     stopVoice();
+    this.handler.removeCallbacksAndMessages(null);
     this.notificationManager.cancel(1001);
     long l = this.secs;
     this.wakeLock.release();

@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.util.Locale;
 
 public class FakeRingerNoughtActivity
@@ -163,7 +164,7 @@ public class FakeRingerNoughtActivity
         FakeRingerNoughtActivity.this.callStatus.setText("");
         FakeRingerNoughtActivity.this.setContactImage(false);
         FakeRingerNoughtActivity.this.stopRinging();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= 21) {
           FakeRingerNoughtActivity.this.main.setBackground(FakeRingerNoughtActivity.this.bg2);
         } else {
           FakeRingerNoughtActivity.this.main.setBackgroundResource(R.drawable.answered_bg);
@@ -188,10 +189,10 @@ public class FakeRingerNoughtActivity
         }, 10L);
       }
     });
-    if (Build.VERSION.SDK_INT >= 21) {
+    if ((this.number != null) && (Build.VERSION.SDK_INT >= 21)) {
       // Formats with region code "ET". Older APIs use the single-argument form.
       this.number = PhoneNumberUtils.formatNumber(this.number, "ET");
-    } else {
+    } else if (this.number != null) {
       this.number = PhoneNumberUtils.formatNumber(this.number);
     }
     localTextView1.setText(this.number);
@@ -215,7 +216,9 @@ public class FakeRingerNoughtActivity
       Uri localUri = Uri.parse(this.contactImageString);
       try
       {
-        Drawable localDrawable = Drawable.createFromStream(this.contentResolver.openInputStream(localUri), localUri.toString());
+        InputStream localInputStream = this.contentResolver.openInputStream(localUri);
+        Drawable localDrawable = Drawable.createFromStream(localInputStream, localUri.toString());
+        localInputStream.close();
         if ((paramBoolean) && (Build.VERSION.SDK_INT >= 21))
         {
           localDrawable.setTint(getResources().getColor(R.color.contact_photo_tint));
@@ -244,7 +247,9 @@ public class FakeRingerNoughtActivity
       }
       catch (Exception localException)
       {
+        // A voice the player can't open plays nothing; preparing it would throw.
         localException.printStackTrace();
+        return;
       }
       this.mediaPlayer.setAudioStreamType(0);
       this.mediaPlayer.prepareAsync();
@@ -286,6 +291,10 @@ public class FakeRingerNoughtActivity
     if ((this.mediaPlayer != null) && (this.mediaPlayer.isPlaying())) {
       this.mediaPlayer.stop();
     }
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.release();
+      this.mediaPlayer = null;
+    }
   }
   
   private void stopRinging()
@@ -302,6 +311,7 @@ public class FakeRingerNoughtActivity
       startActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
     }
     stopVoice();
+    this.handler.removeCallbacksAndMessages(null);
     this.notificationManager.cancel(1001);
     long l = this.secs;
     this.wakeLock.release();

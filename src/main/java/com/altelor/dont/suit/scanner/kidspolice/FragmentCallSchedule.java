@@ -257,8 +257,8 @@ public class FragmentCallSchedule extends Fragment {
                 setNow = false;
 
                 // A new calendar set to the current date; the picker replaces only hour, minute
-                // and second. At 15:40, picking 09:00 gives 09:00 today, which is already past,
-                // and AlarmManager fires past trigger times right away.
+                // and second. At 15:40, picking 09:00 gives 09:00 tomorrow, since AlarmManager
+                // fires past trigger times right away.
                 calendar = Calendar.getInstance();
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 int minute = calendar.get(Calendar.MINUTE);
@@ -269,6 +269,9 @@ public class FragmentCallSchedule extends Fragment {
                         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         calendar.set(Calendar.MINUTE, minuteOfHour);
                         calendar.set(Calendar.SECOND, 0);
+                        if (hourOfDay * 60 + minuteOfHour < hour * 60 + minute) {
+                            calendar.add(Calendar.DATE, 1);
+                        }
                         Date startDate = calendar.getTime();
                         // Locale.US keeps the AM/PM marker in English whatever the device
                         // language, for example 21:05 shows as "09:05 PM".
@@ -314,6 +317,7 @@ public class FragmentCallSchedule extends Fragment {
                     if (hasPhone != 1) {
                         Toast.makeText(getActivity(), "Contact doesn't have a phone number!",
                                 Toast.LENGTH_SHORT).show();
+                        c.close();
                         return;
                     }
                     Uri uri;
@@ -330,6 +334,7 @@ public class FragmentCallSchedule extends Fragment {
                     // Despite its name, this is passed as the sort order, so rows come grouped by
                     // raw contact in ascending id order.
                     String selection = ContactsContract.Data.RAW_CONTACT_ID + " ASC";
+                    c.close();
                     c = getActivity().getContentResolver().query(uri,
                             projection, null, null, selection);
 
@@ -362,12 +367,12 @@ public class FragmentCallSchedule extends Fragment {
                     photoURI = Uri.parse(contactImage);
                     Picasso.with(getActivity()).load(photoURI).fit().into(buttonContactImg);
                 } else {
-                    // A photo picked from the gallery stays on screen; with no such pick the
-                    // default image is shown.
+                    // A photo picked from the gallery stays on screen and with the call; with no
+                    // such pick the default image is shown.
                     if (!checkImg) {
                         buttonContactImg.setImageResource(R.drawable.default_profile);
+                        photoURI = Uri.parse("");
                     }
-                    photoURI = Uri.parse("");
                     checkImg = false;
                 }
                 break;
@@ -382,7 +387,8 @@ public class FragmentCallSchedule extends Fragment {
                 cursor.moveToFirst();
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String imgDecodableString = cursor.getString(columnIndex);
+                // Providers without a file-path column give -1 here.
+                String imgDecodableString = columnIndex < 0 ? null : cursor.getString(columnIndex);
                 cursor.close();
 
                 Picasso.with(getActivity()).load(photoURI).fit().into(buttonContactImg);
@@ -396,6 +402,7 @@ public class FragmentCallSchedule extends Fragment {
                 int nameIndex = cursorName.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
                 cursorName.moveToFirst();
                 voiceInput.setText(cursorName.getString(nameIndex));
+                cursorName.close();
                 break;
         }
     }

@@ -195,9 +195,8 @@ public class FragmentMsgSchedule extends Fragment {
                             alarmManager.set(AlarmManager.RTC_WAKEUP, intentID, pendingIntent);
 
                         } else {
-                            // The calendar holds today's date with the picked hour and minute. A
-                            // time already past today gives a past trigger time, and AlarmManager
-                            // delivers those at once.
+                            // The calendar holds the picked hour and minute, today or, once that
+                            // time has passed, tomorrow.
                             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
                             Toast.makeText(FragmentMsgSchedule.this.getActivity(), "Fake SMS Scheduled", Toast.LENGTH_SHORT).show();
 
@@ -228,7 +227,7 @@ public class FragmentMsgSchedule extends Fragment {
 
                 setNow = false;
                 // A fresh instance each tap resets the date to today. The picker then only
-                // overwrites hour, minute and second.
+                // overwrites hour, minute and second, and moves a time already past to tomorrow.
                 calendar = Calendar.getInstance();
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 int minute = calendar.get(Calendar.MINUTE);
@@ -240,6 +239,9 @@ public class FragmentMsgSchedule extends Fragment {
                         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         calendar.set(Calendar.MINUTE, minuteOfHour);
                         calendar.set(Calendar.SECOND, 0);
+                        if (hourOfDay * 60 + minuteOfHour < hour * 60 + minute) {
+                            calendar.add(Calendar.DATE, 1);
+                        }
 
                         Date date = calendar.getTime();
                         // Locale.US keeps the AM/PM marker in English. For example, 14:05 shows as
@@ -311,6 +313,7 @@ public class FragmentMsgSchedule extends Fragment {
                             // Rows come sorted by raw contact id. The loop below keeps overwriting
                             // number, so the phone row reached last is the one used.
                             String sortOrder = ContactsContract.CommonDataKinds.Contactables.RAW_CONTACT_ID + " ASC";
+                            c.close();
 
                             c = FragmentMsgSchedule.this.getActivity().getContentResolver().query(
                                     smsUriFinal,
@@ -332,6 +335,7 @@ public class FragmentMsgSchedule extends Fragment {
                         } else {
                             Toast.makeText(FragmentMsgSchedule.this.getActivity(), "Contact doesn't have a phone number!", Toast.LENGTH_SHORT).show();
                             // Leaves every input and the photo as they were.
+                            c.close();
                             return;
                         }
 
@@ -346,13 +350,13 @@ public class FragmentMsgSchedule extends Fragment {
                         photoURI = Uri.parse(my_photoURI);
                         Picasso.with(getActivity()).load(photoURI).fit().into(buttonContactImg);
                     } else {
-                        // The default picture is shown only if no image pick was started since the
-                        // last contact pick. In both cases photoURI becomes an empty Uri and the
-                        // flag is reset.
+                        // The default picture, and an empty photoURI, come only if no image pick
+                        // was started since the last contact pick. In both cases the flag is
+                        // reset.
                         if (!checkImg) {
                             buttonContactImg.setImageResource(R.drawable.default_profile);
+                            photoURI = Uri.parse("");
                         }
-                        photoURI = Uri.parse("");
                         checkImg = false;
                     }
                     break;

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
@@ -46,6 +47,7 @@ public class Fragment_app_market extends Fragment implements SwipeRefreshLayout.
     public static String str_sub_category_name;
     RecyclerView prof_recyclerView;
     ProjectUtils utils;
+    RequestQueue queue;
     TextView text_nointernet, recoom_text, may_like_text;
 
 
@@ -166,7 +168,7 @@ public class Fragment_app_market extends Fragment implements SwipeRefreshLayout.
                                                     startActivity(intent);
                                                 } catch (ActivityNotFoundException anfe) {
 
-                                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(app_pkg_name));
+                                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + app_pkg_name));
                                                     startActivity(intent);
 
                                                 }
@@ -192,10 +194,11 @@ public class Fragment_app_market extends Fragment implements SwipeRefreshLayout.
                     },
                     new Response.ErrorListener() {
 
-                        // Network errors are dropped: no toast, and the list keeps whatever it
+                        // Network errors get the empty-list toast; the list keeps whatever it
                         // showed before.
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            utils.showtoast("All Apps Not Founds");
                         }
                     }
             ) {
@@ -205,8 +208,11 @@ public class Fragment_app_market extends Fragment implements SwipeRefreshLayout.
                     return null;
                 }
             };
-            // Each call creates its own request queue.
-            Volley.newRequestQueue(getActivity()).add(stringRequest);
+            // One request queue serves every call of this page.
+            if (queue == null) {
+                queue = Volley.newRequestQueue(getActivity());
+            }
+            queue.add(stringRequest);
 
 
         }
@@ -262,7 +268,7 @@ public class Fragment_app_market extends Fragment implements SwipeRefreshLayout.
                                                     startActivity(intent);
                                                 } catch (ActivityNotFoundException anfe) {
 
-                                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(app_pkg_name));
+                                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + app_pkg_name));
                                                     startActivity(intent);
 
                                                 }
@@ -291,6 +297,7 @@ public class Fragment_app_market extends Fragment implements SwipeRefreshLayout.
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            utils.showtoast("topapps List Not Founds");
                         }
                     }
             ) {
@@ -300,7 +307,10 @@ public class Fragment_app_market extends Fragment implements SwipeRefreshLayout.
                 }
             };
 
-            Volley.newRequestQueue(getActivity()).add(stringRequest);
+            if (queue == null) {
+                queue = Volley.newRequestQueue(getActivity());
+            }
+            queue.add(stringRequest);
 
 
         }
@@ -346,9 +356,10 @@ public class Fragment_app_market extends Fragment implements SwipeRefreshLayout.
         public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
             // Touches on empty space under no child are ignored.
             View childView = view.findChildViewUnder(e.getX(), e.getY());
-            if (childView != null && mListener != null && mGestureDetector.onTouchEvent(e)) {
-                // The position can be RecyclerView.NO_POSITION (-1) while items are being laid out
-                // or removed, and the callers index their lists with it directly.
+            // The position is RecyclerView.NO_POSITION (-1) while items are being laid out or
+            // removed; such taps are skipped, since the callers index their lists with it.
+            if (childView != null && mListener != null && mGestureDetector.onTouchEvent(e)
+                    && view.getChildAdapterPosition(childView) != RecyclerView.NO_POSITION) {
                 mListener.onItemClick(childView, view.getChildAdapterPosition(childView));
             }
             // Returning false never takes the gesture away, so the RecyclerView still scrolls and

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
@@ -50,6 +51,7 @@ public class Fragment_games_market extends Fragment  implements SwipeRefreshLayo
 	private ListView myadd_product_listview;
 	TextView text_nointernet;
 	ProjectUtils utils;
+	RequestQueue queue;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -151,16 +153,16 @@ public class Fragment_games_market extends Fragment  implements SwipeRefreshLayo
 												// that same list.
 												String actualURL = gamemarket_list.get(i).get("url");
 
-												// Try the store app first, fall back to opening the plain URL
+												// Try the store app first, fall back to the store's web page
 												try {
 													// The stored url goes after the store scheme; if no
 													// app handles that scheme, startActivity throws and
-													// the same url is opened as a plain link instead.
+													// the same url is opened on the store's web page.
 													Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + actualURL));
 													startActivity(i2);
 												}
 												catch (android.content.ActivityNotFoundException anfe) {
-													Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actualURL));
+													Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + actualURL));
 													startActivity(intent);
 												}
 											}
@@ -180,10 +182,11 @@ public class Fragment_games_market extends Fragment  implements SwipeRefreshLayo
 
 					}, new Response.ErrorListener() {
 
-						// Network and server errors are dropped without feedback; the views keep
+						// Network and server errors get the empty-list toast; the views keep
 						// whatever they showed.
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							utils.showtoast("Games List Not Founds");
 						}
 					}){
 				@Override
@@ -192,8 +195,11 @@ public class Fragment_games_market extends Fragment  implements SwipeRefreshLayo
 					return null;
 				}
 			};
-			// Each call builds its own request queue instead of sharing one.
-			Volley.newRequestQueue(getActivity()).add(my_req);
+			// Both lists share this page's one request queue.
+			if (queue == null) {
+				queue = Volley.newRequestQueue(getActivity());
+			}
+			queue.add(my_req);
 		}
 		if(check==2){
 
@@ -240,15 +246,15 @@ public class Fragment_games_market extends Fragment  implements SwipeRefreshLayo
 												// the strip's adapter was built from.
 												String actualURL = recycle_app__list.get((int) position).get("url");
 
-												// Try the store app first, fall back to opening the plain URL
+												// Try the store app first, fall back to the store's web page
 												try {
 													// Same fallback as the new-games list: store scheme
-													// first, then the plain url.
+													// first, then the web page.
 													Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + actualURL));
 													startActivity(i2);
 												}
 												catch (android.content.ActivityNotFoundException anfe) {
-													Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actualURL));
+													Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + actualURL));
 													startActivity(intent);
 												}
 											}
@@ -270,6 +276,7 @@ public class Fragment_games_market extends Fragment  implements SwipeRefreshLayo
 					}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					utils.showtoast("Product List Not Founds");
 				}
 			}){
 				@Override
@@ -277,7 +284,10 @@ public class Fragment_games_market extends Fragment  implements SwipeRefreshLayo
 					return null;
 				}
 			};
-			Volley.newRequestQueue(getActivity()).add(my_req);
+			if (queue == null) {
+				queue = Volley.newRequestQueue(getActivity());
+			}
+			queue.add(my_req);
 		}
 
 
@@ -311,7 +321,9 @@ public class Fragment_games_market extends Fragment  implements SwipeRefreshLayo
 			View childView = view.findChildViewUnder(e.getX(), e.getY());
 			// A click fires only when the detector reports a completed single tap, so drags and
 			// flings over a card never open a link.
-			if (childView != null && mListener != null && mGestureDetector.onTouchEvent(e)) {
+			// Taps during layout, at RecyclerView.NO_POSITION, are skipped: they index no row.
+			if (childView != null && mListener != null && mGestureDetector.onTouchEvent(e)
+					&& view.getChildAdapterPosition(childView) != RecyclerView.NO_POSITION) {
 				mListener.onItemClick(childView, view.getChildAdapterPosition(childView));
 			}
 			// Returning false never claims the gesture, so the horizontal strip still scrolls

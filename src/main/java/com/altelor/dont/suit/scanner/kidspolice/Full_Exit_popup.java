@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
@@ -68,6 +69,7 @@ public class Full_Exit_popup {
     AdRequest adRequest;
     private InterstitialAd mInterstitialAd;
     private AdView adView;
+    static RequestQueue queue;
 
     public Full_Exit_popup() {
     }
@@ -121,7 +123,8 @@ public class Full_Exit_popup {
         exit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This finishes the activity passed to showDialog, not just the dialog.
+                // Closes the dialog, then finishes the activity passed to showDialog.
+                dialog.dismiss();
                 activity.finish();
             }
         });
@@ -144,7 +147,7 @@ public class Full_Exit_popup {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + activity1.getResources().getString(R.string.strUriApp01)));
                         activity1.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity1.getResources().getString(R.string.strUriApp01)));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + activity1.getResources().getString(R.string.strUriApp01)));
                         activity1.startActivity(intent);
                     }
 
@@ -153,7 +156,7 @@ public class Full_Exit_popup {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl1));
                         activity1.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl1));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + addurl1));
                         activity1.startActivity(intent);
                     }
                 }
@@ -167,7 +170,7 @@ public class Full_Exit_popup {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + activity1.getResources().getString(R.string.strUriApp01)));
                         activity1.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity1.getResources().getString(R.string.strUriApp01)));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + activity1.getResources().getString(R.string.strUriApp01)));
                         activity1.startActivity(intent);
                     }
                 } else {
@@ -175,7 +178,7 @@ public class Full_Exit_popup {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl2));
                         activity1.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl2));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + addurl2));
                         activity1.startActivity(intent);
                     }
                 }
@@ -189,7 +192,7 @@ public class Full_Exit_popup {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + activity1.getResources().getString(R.string.strUriApp01)));
                         activity1.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity1.getResources().getString(R.string.strUriApp01)));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + activity1.getResources().getString(R.string.strUriApp01)));
                         activity1.startActivity(intent);
                     }
                 } else {
@@ -197,7 +200,7 @@ public class Full_Exit_popup {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl3));
                         activity1.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl3));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + addurl3));
                         activity1.startActivity(intent);
                     }
 
@@ -212,7 +215,7 @@ public class Full_Exit_popup {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + activity1.getResources().getString(R.string.strUriApp01)));
                         activity1.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity1.getResources().getString(R.string.strUriApp01)));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + activity1.getResources().getString(R.string.strUriApp01)));
                         activity1.startActivity(intent);
                     }
                 } else {
@@ -221,7 +224,7 @@ public class Full_Exit_popup {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl4));
                         activity1.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl4));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + addurl4));
                         activity1.startActivity(intent);
                     }
                 }
@@ -235,7 +238,7 @@ public class Full_Exit_popup {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + activity1.getResources().getString(R.string.strUriApp01)));
                         activity1.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity1.getResources().getString(R.string.strUriApp01)));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + activity1.getResources().getString(R.string.strUriApp01)));
                         activity1.startActivity(intent);
                     }
                 } else {
@@ -244,7 +247,7 @@ public class Full_Exit_popup {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl5));
                         activity1.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl5));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + addurl5));
                         activity1.startActivity(intent);
                     }
                 }
@@ -258,7 +261,7 @@ public class Full_Exit_popup {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + activity1.getResources().getString(R.string.strUriApp01)));
                         activity1.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity1.getResources().getString(R.string.strUriApp01)));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + activity1.getResources().getString(R.string.strUriApp01)));
                         activity1.startActivity(intent);
                     }
                 } else {
@@ -267,7 +270,7 @@ public class Full_Exit_popup {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl6));
                         activity1.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl6));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + addurl6));
                         activity1.startActivity(intent);
                     }
 
@@ -365,8 +368,11 @@ public class Full_Exit_popup {
                     return params;
                 }
             };
-            // A new request queue is created on each call.
-            Volley.newRequestQueue(activity1).add(request);
+            // One request queue, on the application context, serves every exit popup.
+            if (queue == null) {
+                queue = Volley.newRequestQueue(activity1.getApplicationContext());
+            }
+            queue.add(request);
         }
     }
 

@@ -39,7 +39,7 @@ public class HuryUpDialog {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://"+applink));
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(applink));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + applink));
             activity.startActivity(intent);
         }
                 dialog.dismiss();

@@ -53,11 +53,14 @@ public class Start_Activity extends AppCompatActivity {
     TextView adtxt1, adtxt2, adtxt3, adtxt4, adtxt5, adtxt6, adtxt7, adtxt8, adtxt9, adtxt10, adtxt11, adtxt12, adsshow;
     String addurl1, addurl2, addurl3, addurl4, addurl5, addurl6, addurl7, addurl8, addurl9, addurl10, addurl11, addurl12;
     /**
-     * Becomes true once either ad request fails. Every tile click then opens the bundled
-     * strUriAppNN resource instead of the addurlN value from the server. Only onCreate sets it
-     * back to false.
+     * Becomes true once the start-screen ad request fails. The start tiles then open the bundled
+     * strUriApp01 to 06 resources instead of the addurlN values from the server. Only onCreate
+     * sets it back to false.
      */
     boolean adsbool;
+    /** The same for the exit dialog's request and tiles; each new dialog sets it back to false. */
+    boolean dialogadsbool;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,9 +123,9 @@ public class Start_Activity extends AppCompatActivity {
 
                                     }
 
-                                    // Indices 0 to 5 are read without bounds checks, so the list
-                                    // must hold at least six entries by this point.
-                                    if (favourite_list.size() > 0) {
+                                    // Indices 0 to 5 are read, so the list must hold at least six
+                                    // entries; with fewer the tiles keep their layout defaults.
+                                    if (favourite_list.size() > 5) {
                                         adtxt1.setText(favourite_list.get(0).get("image_title"));
                                         adtxt2.setText(favourite_list.get(1).get("image_title"));
                                         adtxt3.setText(favourite_list.get(2).get("image_title"));
@@ -194,8 +197,7 @@ public class Start_Activity extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // This flag is shared with the exit dialog tiles, so after this all
-                            // twelve tiles open bundled links.
+                            // After this the six start tiles open bundled links.
                             adsbool = true;
                             adbtn1.setImageResource(R.drawable.ic_bike);
                             adbtn2.setImageResource(R.drawable.ic_double);
@@ -223,8 +225,10 @@ public class Start_Activity extends AppCompatActivity {
                 }
             };
 
-            // Each call builds a new request queue rather than reusing one.
-            RequestQueue queue = Volley.newRequestQueue(this);
+            // One request queue serves both of this screen's requests.
+            if (queue == null) {
+                queue = Volley.newRequestQueue(this);
+            }
             queue.add(postRequest);
         }
 
@@ -266,15 +270,13 @@ public class Start_Activity extends AppCompatActivity {
         adbtn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // adsbool is checked when the tile is clicked, not when it was filled. A tile
-                // showing a server image therefore opens the bundled link once any later request
-                // has failed.
-                if (adsbool) {
+                // Until the request has answered addurl1 is null, and the bundled link is opened.
+                if (adsbool || addurl1 == null) {
                     try {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + getResources().getString(R.string.strUriApp01)));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.strUriApp01)));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + getResources().getString(R.string.strUriApp01)));
                         startActivity(i);
                     }
                 } else {
@@ -282,7 +284,7 @@ public class Start_Activity extends AppCompatActivity {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl1));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl1));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + addurl1));
                         startActivity(i);
                     }
                 }
@@ -292,12 +294,12 @@ public class Start_Activity extends AppCompatActivity {
         adbtn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (adsbool) {
+                if (adsbool || addurl2 == null) {
                     try {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + getResources().getString(R.string.strUriApp02)));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.strUriApp02)));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + getResources().getString(R.string.strUriApp02)));
                         startActivity(i);
                     }
                 } else {
@@ -305,7 +307,7 @@ public class Start_Activity extends AppCompatActivity {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl2));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl2));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + addurl2));
                         startActivity(i);
                     }
                 }
@@ -315,12 +317,12 @@ public class Start_Activity extends AppCompatActivity {
         adbtn3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (adsbool) {
+                if (adsbool || addurl3 == null) {
                     try {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + getResources().getString(R.string.strUriApp03)));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.strUriApp03)));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + getResources().getString(R.string.strUriApp03)));
                         startActivity(i);
                     }
                 } else {
@@ -328,7 +330,7 @@ public class Start_Activity extends AppCompatActivity {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl3));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl3));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + addurl3));
                         startActivity(i);
                     }
                 }
@@ -338,12 +340,12 @@ public class Start_Activity extends AppCompatActivity {
         adbtn4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (adsbool) {
+                if (adsbool || addurl4 == null) {
                     try {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + getResources().getString(R.string.strUriApp04)));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.strUriApp04)));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + getResources().getString(R.string.strUriApp04)));
                         startActivity(i);
                     }
                 } else {
@@ -351,7 +353,7 @@ public class Start_Activity extends AppCompatActivity {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl4));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl4));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + addurl4));
                         startActivity(i);
                     }
                 }
@@ -361,12 +363,12 @@ public class Start_Activity extends AppCompatActivity {
         adbtn5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (adsbool) {
+                if (adsbool || addurl5 == null) {
                     try {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + getResources().getString(R.string.strUriApp05)));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.strUriApp05)));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + getResources().getString(R.string.strUriApp05)));
                         startActivity(i);
                     }
                 } else {
@@ -374,7 +376,7 @@ public class Start_Activity extends AppCompatActivity {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl5));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl5));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + addurl5));
                         startActivity(i);
                     }
                 }
@@ -384,12 +386,12 @@ public class Start_Activity extends AppCompatActivity {
         adbtn6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (adsbool) {
+                if (adsbool || addurl6 == null) {
                     try {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + getResources().getString(R.string.strUriApp06)));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.strUriApp06)));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + getResources().getString(R.string.strUriApp06)));
                         startActivity(i);
                     }
                 } else {
@@ -397,7 +399,7 @@ public class Start_Activity extends AppCompatActivity {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl6));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl6));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + addurl6));
                         startActivity(i);
                     }
                 }
@@ -422,6 +424,7 @@ public class Start_Activity extends AppCompatActivity {
      * are rebound to this dialog's views, and a new ads request is sent each time.
      */
     private void discarddialog() {
+        dialogadsbool = false;
         dialog = new Dialog(Start_Activity.this);
         // Cancelable, so back or an outside tap closes the dialog without finishing the activity.
         dialog.setCancelable(true);
@@ -484,10 +487,11 @@ public class Start_Activity extends AppCompatActivity {
 
                                 }
                                 // Reads indices 6 to 8 and 0 to 2, so at least nine entries are
-                                // needed. If two six-entry responses arrive, the list holds 12
-                                // entries: 6 to 8 are the first three of this response and 0 to 2
-                                // the first three of the start-screen one.
-                                if (favourite_list.size() > 0) {
+                                // needed; with fewer the tiles keep their layout defaults. If two
+                                // six-entry responses arrive, the list holds 12 entries: 6 to 8 are
+                                // the first three of this response and 0 to 2 the first three of
+                                // the start-screen one.
+                                if (favourite_list.size() > 8) {
                                     adtxt7.setText(favourite_list.get(6).get("image_title"));
                                     adtxt8.setText(favourite_list.get(7).get("image_title"));
                                     adtxt9.setText(favourite_list.get(8).get("image_title"));
@@ -556,9 +560,9 @@ public class Start_Activity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Shared with the start-screen tiles, so they switch to bundled links as
-                        // well.
-                        adsbool = true;
+                        // Only the dialog tiles switch to bundled links; the start tiles keep
+                        // theirs.
+                        dialogadsbool = true;
                         adbtn7.setImageResource(R.drawable.ic_gardenphoto);
                         adbtn8.setImageResource(R.drawable.ic_bfftest);
                         adbtn9.setImageResource(R.drawable.ic_lovetest);
@@ -584,8 +588,10 @@ public class Start_Activity extends AppCompatActivity {
             }
         };
 
-        // Each back press creates another queue and sends another request.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // Each back press sends another request on the screen's one queue.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         queue.add(postRequest);
 
 
@@ -620,21 +626,22 @@ public class Start_Activity extends AppCompatActivity {
         adbtn7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (adsbool) {
+                // addurl7 is null until a dialog request has succeeded; until then the bundled
+                // link is opened.
+                if (dialogadsbool || addurl7 == null) {
                     try {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + getResources().getString(R.string.strUriApp07)));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.strUriApp07)));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + getResources().getString(R.string.strUriApp07)));
                         startActivity(i);
                     }
                 } else {
                     try {
-                        // addurl7 is null until this dialog's request has succeeded.
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl7));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl7));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + addurl7));
                         startActivity(i);
                     }
                 }
@@ -644,12 +651,12 @@ public class Start_Activity extends AppCompatActivity {
         adbtn8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (adsbool) {
+                if (dialogadsbool || addurl8 == null) {
                     try {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + getResources().getString(R.string.strUriApp08)));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.strUriApp08)));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + getResources().getString(R.string.strUriApp08)));
                         startActivity(i);
                     }
                 } else {
@@ -657,7 +664,7 @@ public class Start_Activity extends AppCompatActivity {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl8));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl8));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + addurl8));
                         startActivity(i);
                     }
                 }
@@ -667,12 +674,12 @@ public class Start_Activity extends AppCompatActivity {
         adbtn9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (adsbool) {
+                if (dialogadsbool || addurl9 == null) {
                     try {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + getResources().getString(R.string.strUriApp09)));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.strUriApp09)));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + getResources().getString(R.string.strUriApp09)));
                         startActivity(i);
                     }
                 } else {
@@ -680,7 +687,7 @@ public class Start_Activity extends AppCompatActivity {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl9));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl9));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + addurl9));
                         startActivity(i);
                     }
                 }
@@ -690,12 +697,12 @@ public class Start_Activity extends AppCompatActivity {
         adbtn10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (adsbool) {
+                if (dialogadsbool || addurl10 == null) {
                     try {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + getResources().getString(R.string.strUriApp10)));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.strUriApp10)));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + getResources().getString(R.string.strUriApp10)));
                         startActivity(i);
                     }
                 } else {
@@ -703,7 +710,7 @@ public class Start_Activity extends AppCompatActivity {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl10));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl10));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + addurl10));
                         startActivity(i);
                     }
                 }
@@ -713,12 +720,12 @@ public class Start_Activity extends AppCompatActivity {
         adbtn11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (adsbool) {
+                if (dialogadsbool || addurl11 == null) {
                     try {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + getResources().getString(R.string.strUriApp11)));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.strUriApp11)));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + getResources().getString(R.string.strUriApp11)));
                         startActivity(i);
                     }
                 } else {
@@ -726,7 +733,7 @@ public class Start_Activity extends AppCompatActivity {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl11));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl11));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + addurl11));
                         startActivity(i);
                     }
                 }
@@ -736,12 +743,12 @@ public class Start_Activity extends AppCompatActivity {
         adbtn12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (adsbool) {
+                if (dialogadsbool || addurl12 == null) {
                     try {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + getResources().getString(R.string.strUriApp12)));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.strUriApp12)));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + getResources().getString(R.string.strUriApp12)));
                         startActivity(i);
                     }
                 } else {
@@ -749,7 +756,7 @@ public class Start_Activity extends AppCompatActivity {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl12));
                         startActivity(i);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl12));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + addurl12));
                         startActivity(i);
                     }
                 }

@@ -23,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -91,24 +93,38 @@ public class FakeCallTest {
         }
     }
 
-    @Test
-    public void aPickedTimeSetsTheAlarmAtThatTimeToday() {
-        chooseScreen(1);
+    private void pickTime(int hour, int minute) {
         main.findViewById(R.id.txtCustomTime).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(21, 5);
+        picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("09:05 PM", ((TextView) main.findViewById(R.id.txtCustomTime)).getText().toString());
+    }
+
+    @Test
+    public void aPickedTimeSetsTheAlarmAtThatTimeTodayOrOncePastTomorrow() {
+        chooseScreen(1);
+        pickTime(23, 59);
+        assertEquals("11:59 PM", ((TextView) main.findViewById(R.id.txtCustomTime)).getText().toString());
 
         schedule("Dan", "5550100");
         assertEquals("Fake call scheduled", ShadowToast.getTextOfLatestToast());
         Calendar expected = Calendar.getInstance();
-        expected.set(Calendar.HOUR_OF_DAY, 21);
-        expected.set(Calendar.MINUTE, 5);
+        expected.set(Calendar.HOUR_OF_DAY, 23);
+        expected.set(Calendar.MINUTE, 59);
         expected.set(Calendar.SECOND, 0);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(expected.getTimeInMillis() / 1000, alarm.getTriggerAtMs() / 1000);
         assertEquals(FakeRingerMarshmellowActivity.class.getName(), alarmIntent(alarm).getComponent().getClassName());
+
+        pickTime(0, 0);
+        schedule("Dan", "5550100");
+        Calendar now = Calendar.getInstance();
+        expected.set(Calendar.HOUR_OF_DAY, 0);
+        expected.set(Calendar.MINUTE, 0);
+        if (now.get(Calendar.HOUR_OF_DAY) + now.get(Calendar.MINUTE) > 0) {
+            expected.add(Calendar.DATE, 1);
+        }
+        assertEquals(expected.getTimeInMillis() / 1000, alarms.getNextScheduledAlarm().getTriggerAtMs() / 1000);
     }
 
     @Test
@@ -140,6 +156,12 @@ public class FakeCallTest {
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked.media/images/dan.png")));
         TestPickerProvider.waitForThePickedPhoto(photo);
+        // Contact 7 has no photo of its own, so the picked one stays with the call.
+        Robolectric.setupContentProvider(TestPickerProvider.class, ContactsContract.AUTHORITY);
+        main.findViewById(R.id.imgContactIcon).performClick();
+        pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
         main.findViewById(R.id.linearRingtone).performClick();
         pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("audio/*", pick.getType());
@@ -193,12 +215,31 @@ public class FakeCallTest {
             screen.findViewById(endButtons[i]).performClick();
             assertTrue(screen.isFinishing());
             controller.pause().stop().destroy();
+            shadowOf(screen.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            assertEquals("00:02", timer.getText().toString());
             assertNull(shadowOf(notifications).getNotification(1001));
             Intent home = shadowOf(screen).getNextStartedActivity();
             while (home != null && !home.hasCategory(Intent.CATEGORY_HOME)) {
                 home = shadowOf(screen).getNextStartedActivity();
             }
             assertNotNull(home);
+        }
+    }
+
+    @Test
+    public void aCallWithoutANumberOrAPlayableVoiceStillRingsAndAnswers() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(1)),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Uri broken = Uri.parse("content://media/external/audio/media/404");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, broken), new IOException("no such file"));
+        for (Class<? extends Activity> screen : Arrays.asList(FakeRingerMarshmellowActivity.class, FakeRingerNoughtActivity.class)) {
+            Intent intent = new Intent(context, screen).putExtra("name", "Dan").putExtra("voice", broken.toString());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+            assertEquals("", ((TextView) controller.get().findViewById(R.id.phoneNumber)).getText().toString());
+            controller.get().findViewById(R.id.callActionButton).performClick();
+            shadowOf(controller.get().getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            controller.pause().stop().destroy();
         }
     }
 }

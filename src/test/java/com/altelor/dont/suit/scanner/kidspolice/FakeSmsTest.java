@@ -77,18 +77,19 @@ public class FakeSmsTest {
     public void aPickedContactAndPhotoGoWithTheMessage() throws Exception {
         Robolectric.setupContentProvider(TestPickerProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(TestPickerProvider.class, "picked.media");
-        main.findViewById(R.id.imgContactIconMsg).performClick();
+        ImageView photo = (ImageView) main.findViewById(R.id.imgContactPhotoMsg);
+        photo.performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked.media/images/dan.png")));
+        TestPickerProvider.waitForThePickedPhoto(photo);
+        // Contact 7 has no photo of its own, so the picked one stays with the message.
+        main.findViewById(R.id.imgContactIconMsg).performClick();
+        pick = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
         assertEquals("Officer Dan", ((EditText) main.findViewById(R.id.etContactNameMsg)).getText().toString());
         assertEquals("5550199", ((EditText) main.findViewById(R.id.etContactNumberMsg)).getText().toString());
-        ImageView photo = (ImageView) main.findViewById(R.id.imgContactPhotoMsg);
-        photo.performClick();
-        pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked.media/images/dan.png")));
-        TestPickerProvider.waitForThePickedPhoto(photo);
 
         ((EditText) main.findViewById(R.id.etMsgContent)).setText("Come to the station");
         main.findViewById(R.id.btnScheduleMsg).performClick();
@@ -98,20 +99,34 @@ public class FakeSmsTest {
         assertEquals("content://picked.media/images/dan.png", sms.getStringExtra("contactImage"));
     }
 
-    @Test
-    public void aPickedTimeSetsTheAlarmAtThatTimeToday() {
+    private void pickTime(int hour, int minute) {
         main.findViewById(R.id.txtCustomTimeMsg).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(7, 30);
+        picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("07:30 AM", ((TextView) main.findViewById(R.id.txtCustomTimeMsg)).getText().toString());
+    }
+
+    @Test
+    public void aPickedTimeSetsTheAlarmAtThatTimeTodayOrOncePastTomorrow() {
+        pickTime(23, 59);
+        assertEquals("11:59 PM", ((TextView) main.findViewById(R.id.txtCustomTimeMsg)).getText().toString());
 
         schedule("Dan", "5550100", "Come to the station");
         assertEquals("Fake SMS Scheduled", ShadowToast.getTextOfLatestToast());
         Calendar expected = Calendar.getInstance();
-        expected.set(Calendar.HOUR_OF_DAY, 7);
-        expected.set(Calendar.MINUTE, 30);
+        expected.set(Calendar.HOUR_OF_DAY, 23);
+        expected.set(Calendar.MINUTE, 59);
         expected.set(Calendar.SECOND, 0);
+        assertEquals(expected.getTimeInMillis() / 1000, alarms.getNextScheduledAlarm().getTriggerAtMs() / 1000);
+
+        pickTime(0, 0);
+        schedule("Dan", "5550100", "Come to the station");
+        Calendar now = Calendar.getInstance();
+        expected.set(Calendar.HOUR_OF_DAY, 0);
+        expected.set(Calendar.MINUTE, 0);
+        if (now.get(Calendar.HOUR_OF_DAY) + now.get(Calendar.MINUTE) > 0) {
+            expected.add(Calendar.DATE, 1);
+        }
         assertEquals(expected.getTimeInMillis() / 1000, alarms.getNextScheduledAlarm().getTriggerAtMs() / 1000);
     }
 }

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -29,6 +31,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
@@ -93,6 +97,23 @@ public class MarketTest {
         server = StubServer.start(StubServer.DATA);
         checkMarketPage(3, R.id.gamemarket_listview_product, "Bubble Pop",
                 "market://details?id=com.example.game2", "market://details?id=com.example.trendgame2");
+    }
+
+    @Test
+    public void withoutAStoreAppAnAppOpensOnTheStoresWebPage() throws Exception {
+        server = StubServer.start(StubServer.DATA);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        packages.addIntentFilterForActivity(browser, web);
+        ListView list = (ListView) openPage(2).findViewById(R.id.appmarket_listview_product);
+        StubServer.waitFor(() -> list.getAdapter() != null);
+        list.performItemClick(null, 1, 1);
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.app2", openedUri());
     }
 
     @Test

@@ -13,16 +13,25 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     private Process server;
 
@@ -113,6 +122,27 @@ public class StartActivityTest {
     }
 
     @Test
+    public void aShortAdsListLeavesTheTilesOnTheirBundledLinks() throws Exception {
+        File data = temp.newFolder("data");
+        Files.write(new File(data, "index.json").toPath(), ("[{\"id\":\"1\",\"image_title\":\"Sky Photo Frames\","
+                + "\"url\":\"details?id=com.example.promo1\",\"image_path\":\"http://localhost:8765/img/promo1.png\"}]").getBytes("UTF-8"));
+        server = StubServer.start(data);
+        Start_Activity activity = Robolectric.setupActivity(Start_Activity.class);
+        StubServer.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Ads List Not Founds", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(activity, R.id.txt1));
+        activity.findViewById(R.id.app01).performClick();
+        assertEquals("market://" + activity.getString(R.string.strUriApp01), openedUri(activity));
+
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StubServer.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.app07).performClick();
+        assertEquals("market://" + activity.getString(R.string.strUriApp07), openedUri(activity));
+    }
+
+    @Test
     public void startButtonOpensTheMainScreenAndAboutAdsTheAdPage() {
         Start_Activity activity = Robolectric.setupActivity(Start_Activity.class);
         activity.findViewById(R.id.start_btn).performClick();
@@ -145,8 +175,17 @@ public class StartActivityTest {
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
 
+        // A failing dialog request switches only the dialog's tiles to bundled links.
+        StubServer.stop(server);
+        server = null;
         activity.onBackPressed();
         Dialog second = ShadowDialog.getLatestDialog();
+        StubServer.waitFor(() -> ((TextView) second.findViewById(R.id.txt7)).getText().toString()
+                .equals(activity.getString(R.string.str_app1)));
+        second.findViewById(R.id.app07).performClick();
+        assertEquals("market://" + activity.getString(R.string.strUriApp07), openedUri(activity));
+        activity.findViewById(R.id.app01).performClick();
+        assertEquals("market://details?id=com.example.promo1", openedUri(activity));
         second.findViewById(R.id.exit_btn).performClick();
         assertFalse(second.isShowing());
         assertTrue(activity.isFinishing());

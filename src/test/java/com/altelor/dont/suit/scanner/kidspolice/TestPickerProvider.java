@@ -21,8 +21,9 @@ import javax.imageio.ImageIO;
 
 /**
  * What the pickers pick. Contacts: contact 7, "Officer Dan", with an e-mail row and one phone
- * number; contact 8, "No Phone", without a number. Any other authority: one media row whose
- * display name and path are the last segment of the uri, and whose file is a PHOTO_COLOR PNG.
+ * number; contact 8, "No Phone", without a number; neither has a photo. Any other authority: one
+ * media row whose display name is the last segment of the uri, with no file-path column (as from
+ * many gallery apps), and whose file is a PHOTO_COLOR PNG.
  */
 public class TestPickerProvider extends ContentProvider {
 
@@ -42,8 +43,8 @@ public class TestPickerProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         if (!uri.getAuthority().equals(ContactsContract.AUTHORITY)) {
-            MatrixCursor media = new MatrixCursor(new String[]{MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATA});
-            media.addRow(new Object[]{uri.getLastPathSegment(), "/sdcard/" + uri.getLastPathSegment()});
+            MatrixCursor media = new MatrixCursor(new String[]{MediaStore.MediaColumns.DISPLAY_NAME});
+            media.addRow(new Object[]{uri.getLastPathSegment()});
             return media;
         }
         String id = uri.getPathSegments().get(1);
