@@ -16,6 +16,7 @@ import android.os.Vibrator;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.NotificationCompat;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -64,14 +65,14 @@ public class FakeRingerActivity
     }
     catch (Exception localException) {}
     // Show over the lock screen, dismiss the keyguard and turn the screen on
-    getWindow().addFlags(4194304);
-    getWindow().addFlags(524288);
-    getWindow().addFlags(2097152);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
     // Saved here and restored in onDestroy.
     this.audioManager = ((AudioManager)getSystemService("audio"));
     this.currentRingerMode = this.audioManager.getRingerMode();
-    this.currentRingerVolume = this.audioManager.getStreamVolume(2);
-    this.currentMediaVolume = this.audioManager.getStreamVolume(3);
+    this.currentRingerVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_RING);
+    this.currentMediaVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     this.notificationManager = ((NotificationManager)getSystemService("notification"));
     NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(this);
     localBuilder.setSmallIcon(R.drawable.ic_call);
@@ -79,18 +80,18 @@ public class FakeRingerActivity
     localBuilder.setContentTitle(localName);
     localBuilder.setContentText(getResources().getString(R.string.incoming_call));
     Intent localIntent = new Intent(this, getClass());
-    localIntent.addFlags(536870912);
-    localIntent.addFlags(67108864);
-    localBuilder.setContentIntent(PendingIntent.getActivity(this, 0, localIntent, 268435456));
+    localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    localBuilder.setContentIntent(PendingIntent.getActivity(this, 0, localIntent, PendingIntent.FLAG_CANCEL_CURRENT));
     this.notificationManager.notify(INCOMING_CALL_NOTIFICATION, localBuilder.build());
     final ImageButton localAnswer = (ImageButton)findViewById(R.id.callActionButton);
     localAnswer.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View paramAnonymousView)
       {
-        localAnswer.setVisibility(8);
-        if ((Build.VERSION.SDK_INT < 24) || (FakeRingerActivity.this.notificationManager.isNotificationPolicyAccessGranted())) {
-          FakeRingerActivity.this.audioManager.setRingerMode(0);
+        localAnswer.setVisibility(View.GONE);
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.N) || (FakeRingerActivity.this.notificationManager.isNotificationPolicyAccessGranted())) {
+          FakeRingerActivity.this.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         }
         FakeRingerActivity.this.stopRinging();
         FakeRingerActivity.this.findViewById(R.id.mainLayout).setBackgroundResource(R.drawable.answered_bg);
@@ -107,7 +108,7 @@ public class FakeRingerActivity
         }, 10L);
       }
     });
-    this.ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(1));
+    this.ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
     this.vibrator = ((Vibrator)getSystemService("vibrator"));
     this.ringtone.play();
     this.vibrator.vibrate(new long[] { 1000L, 1000L, 1000L, 1000L, 1000L }, 0);
@@ -125,7 +126,7 @@ public class FakeRingerActivity
     try
     {
       this.mediaPlayer.setDataSource(this, Uri.parse(this.voice));
-      this.mediaPlayer.setAudioStreamType(0);
+      this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
       this.mediaPlayer.prepare();
       this.mediaPlayer.start();
     }
@@ -161,12 +162,12 @@ public class FakeRingerActivity
     this.notificationManager.cancel(INCOMING_CALL_NOTIFICATION);
     stopRinging();
     this.audioManager.setRingerMode(this.currentRingerMode);
-    this.audioManager.setStreamVolume(2, this.currentRingerVolume, 0);
-    this.audioManager.setStreamVolume(3, this.currentMediaVolume, 0);
+    this.audioManager.setStreamVolume(AudioManager.STREAM_RING, this.currentRingerVolume, 0);
+    this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.currentMediaVolume, 0);
     // After a fake call, the user is returned to the home screen.
     Intent localIntent = new Intent("android.intent.action.MAIN");
     localIntent.addCategory("android.intent.category.HOME");
-    localIntent.setFlags(268435456);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     startActivity(localIntent);
   }
 }

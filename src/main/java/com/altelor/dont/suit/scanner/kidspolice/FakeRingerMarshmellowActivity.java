@@ -23,6 +23,7 @@ import android.support.v7.app.NotificationCompat;
 import android.telephony.PhoneNumberUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -86,7 +87,7 @@ public class FakeRingerMarshmellowActivity
   {
     // Window features must be requested before super.onCreate and setContentView add any content,
     // or the call throws.
-    getWindow().requestFeature(8);
+    getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
     super.onCreate(paramBundle);
     setContentView(R.layout.activity_fake_ringer_marshmellow);
     Window localWindow = getWindow();
@@ -96,7 +97,7 @@ public class FakeRingerMarshmellowActivity
     TextView localTextView2 = (TextView)findViewById(R.id.callerName);
     AnimationUtils.loadAnimation(this, R.anim.ring_expand);
     AnimationUtils.loadAnimation(this, R.anim.ring_shrink);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       this.bg2 = getDrawable(R.drawable.marshmellow_answered_bg);
     }
     this.contactPhoto = ((ImageView)findViewById(R.id.contactPhoto));
@@ -106,16 +107,16 @@ public class FakeRingerMarshmellowActivity
     this.notificationManager = ((NotificationManager)getSystemService("notification"));
     // From API 24, switching to silent ringer mode needs notification policy access, so the user
     // is sent to grant it before the call is answered.
-    if ((Build.VERSION.SDK_INT >= 24) && (!this.notificationManager.isNotificationPolicyAccessGranted())) {
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) && (!this.notificationManager.isNotificationPolicyAccessGranted())) {
       startActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
     }
     // Proximity wake lock, so the screen goes off while the phone is held to the ear. It is
     // acquired only when the call is answered.
-    this.wakeLock = localPowerManager.newWakeLock(32, "Tag");
+    this.wakeLock = localPowerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "Tag");
     // Ringer mode and ring and music volumes are saved here so onDestroy can restore them.
     this.currentRingerMode = this.audioManager.getRingerMode();
-    this.currentRingerVolume = this.audioManager.getStreamVolume(2);
-    this.currentMediaVolume = this.audioManager.getStreamVolume(3);
+    this.currentRingerVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_RING);
+    this.currentMediaVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     this.callActionButtons = ((RelativeLayout)findViewById(R.id.callActionButtons));
     this.callActionButton = ((ImageButton)findViewById(R.id.callActionButton));
     this.endCall = ((ImageButton)findViewById(R.id.endCall));
@@ -133,9 +134,9 @@ public class FakeRingerMarshmellowActivity
     this.number = localBundle.getString("number");
     this.contactImageString = localBundle.getString("contactImage");
     // Show over the lock screen, dismiss the keyguard and turn the screen on
-    localWindow.addFlags(4194304);
-    localWindow.addFlags(524288);
-    localWindow.addFlags(2097152);
+    localWindow.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+    localWindow.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+    localWindow.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
     // Non-counted, so the single release in onDestroy frees the lock and is allowed even when the
     // call was never answered.
     this.wakeLock.setReferenceCounted(false);
@@ -148,12 +149,12 @@ public class FakeRingerMarshmellowActivity
     // Tapping the notification brings back the running screen (single top, clear top) rather than
     // stacking a new one. The pending intent replaces any earlier one with the same request code.
     Intent localIntent2 = new Intent(this, getClass());
-    localIntent2.addFlags(536870912);
-    localIntent2.addFlags(67108864);
-    PendingIntent localPendingIntent = PendingIntent.getActivity(this, 0, localIntent2, 268435456);
+    localIntent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    localIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    PendingIntent localPendingIntent = PendingIntent.getActivity(this, 0, localIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
     localBuilder.setContentIntent(localPendingIntent);
-    // The id 1001 must match the cancel in onDestroy.
-    this.notificationManager.notify(1001, localBuilder.build());
+    // The id must match the cancel in onDestroy.
+    this.notificationManager.notify(INCOMING_CALL_NOTIFICATION, localBuilder.build());
     // Alarm and music streams stay muted for the whole call and are unmuted in onDestroy.
     muteAll();
     setContactImage(true);
@@ -161,24 +162,24 @@ public class FakeRingerMarshmellowActivity
     {
       public void onClick(View paramAnonymousView)
       {
-        FakeRingerMarshmellowActivity.this.callActionButton.setVisibility(4);
-        FakeRingerMarshmellowActivity.this.blurRinging.setVisibility(4);
-        FakeRingerMarshmellowActivity.this.blurAnswered.setVisibility(0);
-        FakeRingerMarshmellowActivity.this.endCall.setVisibility(4);
+        FakeRingerMarshmellowActivity.this.callActionButton.setVisibility(View.INVISIBLE);
+        FakeRingerMarshmellowActivity.this.blurRinging.setVisibility(View.INVISIBLE);
+        FakeRingerMarshmellowActivity.this.blurAnswered.setVisibility(View.VISIBLE);
+        FakeRingerMarshmellowActivity.this.endCall.setVisibility(View.INVISIBLE);
         // Silent mode is set only where it is permitted. Without policy access on API 24+ the
         // ringer mode is left unchanged.
-        if ((Build.VERSION.SDK_INT < 24) || (FakeRingerMarshmellowActivity.this.notificationManager.isNotificationPolicyAccessGranted())) {
-          FakeRingerMarshmellowActivity.this.audioManager.setRingerMode(0);
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.N) || (FakeRingerMarshmellowActivity.this.notificationManager.isNotificationPolicyAccessGranted())) {
+          FakeRingerMarshmellowActivity.this.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         }
         FakeRingerMarshmellowActivity.this.handler.removeCallbacks(FakeRingerMarshmellowActivity.this.hangUP);
         FakeRingerMarshmellowActivity.this.setContactImage(false);
         FakeRingerMarshmellowActivity.this.stopRinging();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           FakeRingerMarshmellowActivity.this.main.setBackground(FakeRingerMarshmellowActivity.this.bg2);
         } else {
           FakeRingerMarshmellowActivity.this.main.setBackgroundResource(R.drawable.marshmellow_answered_bg);
         }
-        FakeRingerMarshmellowActivity.this.endMarshCall.setVisibility(0);
+        FakeRingerMarshmellowActivity.this.endMarshCall.setVisibility(View.VISIBLE);
         // The lock is released only in onDestroy.
         FakeRingerMarshmellowActivity.this.wakeLock.acquire();
         FakeRingerMarshmellowActivity.this.playVoice();
@@ -201,7 +202,7 @@ public class FakeRingerMarshmellowActivity
         }, 10L);
       }
     });
-    if ((this.number != null) && (Build.VERSION.SDK_INT >= 21)) {
+    if ((this.number != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
       // Formats the number using the region code "ET". Older APIs use the single-argument form.
       this.number = PhoneNumberUtils.formatNumber(this.number, "ET");
     } else if (this.number != null) {
@@ -209,7 +210,7 @@ public class FakeRingerMarshmellowActivity
     }
     localTextView1.setText(this.number);
     localTextView2.setText(this.name);
-    Uri localUri = RingtoneManager.getDefaultUri(1);
+    Uri localUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
     this.ringtone = RingtoneManager.getRingtone(getApplicationContext(), localUri);
     this.vibrator = ((Vibrator)getSystemService("vibrator"));
     this.ringtone.play();
@@ -231,7 +232,7 @@ public class FakeRingerMarshmellowActivity
         InputStream localInputStream = this.contentResolver.openInputStream(localUri);
         Drawable localDrawable = Drawable.createFromStream(localInputStream, localUri.toString());
         localInputStream.close();
-        if ((paramBoolean) && (Build.VERSION.SDK_INT >= 21))
+        if ((paramBoolean) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP))
         {
           localDrawable.setTint(getResources().getColor(R.color.contact_photo_tint));
           localDrawable.setTintMode(PorterDuff.Mode.DARKEN);
@@ -253,7 +254,7 @@ public class FakeRingerMarshmellowActivity
     if ((this.voice != null) && (!this.voice.isEmpty())) {
       localUri = Uri.parse(this.voice);
     } else {
-      localUri = Uri.parse("android.resource://com.altelor.dont.suit.scanner.kidspolice/raw/2131623936");
+      localUri = Uri.parse("android.resource://com.altelor.dont.suit.scanner.kidspolice/raw/" + R.raw.default_voice);
     }
     this.mediaPlayer = new MediaPlayer();
     try
@@ -267,7 +268,7 @@ public class FakeRingerMarshmellowActivity
       return;
     }
     // Uses the voice-call stream, so the audio sounds like the other party on the line.
-    this.mediaPlayer.setAudioStreamType(0);
+    this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
     this.mediaPlayer.prepareAsync();
     this.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
     {
@@ -280,14 +281,14 @@ public class FakeRingerMarshmellowActivity
   
   private void muteAll()
   {
-    this.audioManager.setStreamMute(4, true);
-    this.audioManager.setStreamMute(3, true);
+    this.audioManager.setStreamMute(AudioManager.STREAM_ALARM, true);
+    this.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
   }
   
   private void unMuteAll()
   {
-    this.audioManager.setStreamMute(4, false);
-    this.audioManager.setStreamMute(3, false);
+    this.audioManager.setStreamMute(AudioManager.STREAM_ALARM, false);
+    this.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
   }
   
   /**
@@ -324,25 +325,25 @@ public class FakeRingerMarshmellowActivity
     super.onDestroy();
     // The policy-access request is repeated here because restoring the ringer mode below can need
     // the same permission on API 24+.
-    if ((Build.VERSION.SDK_INT >= 24) && (!this.notificationManager.isNotificationPolicyAccessGranted())) {
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) && (!this.notificationManager.isNotificationPolicyAccessGranted())) {
       startActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
     }
     stopVoice();
     this.handler.removeCallbacksAndMessages(null);
-    this.notificationManager.cancel(1001);
+    this.notificationManager.cancel(INCOMING_CALL_NOTIFICATION);
     long l = this.secs;
     this.wakeLock.release();
     this.audioManager.setRingerMode(this.currentRingerMode);
-    this.audioManager.setStreamVolume(2, this.currentRingerVolume, 0);
+    this.audioManager.setStreamVolume(AudioManager.STREAM_RING, this.currentRingerVolume, 0);
     stopRinging();
     // Streams are unmuted before the music volume is restored, so the saved level applies to an
     // audible stream.
     unMuteAll();
-    this.audioManager.setStreamVolume(3, this.currentMediaVolume, 0);
+    this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.currentMediaVolume, 0);
     // After a fake call, the user is returned to the home screen.
     Intent localIntent1 = new Intent("android.intent.action.MAIN");
     localIntent1.addCategory("android.intent.category.HOME");
-    localIntent1.setFlags(268435456);
+    localIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     startActivity(localIntent1);
   }
 }

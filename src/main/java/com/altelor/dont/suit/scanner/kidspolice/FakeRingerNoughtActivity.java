@@ -23,6 +23,7 @@ import android.support.v7.app.NotificationCompat;
 import android.telephony.PhoneNumberUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -85,7 +86,7 @@ public class FakeRingerNoughtActivity
   protected void onCreate(Bundle paramBundle)
   {
     // Window features must be requested before super.onCreate and setContentView add any content.
-    getWindow().requestFeature(8);
+    getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
     super.onCreate(paramBundle);
     setContentView(R.layout.activity_fake_ringer_nought);
     Window localWindow = getWindow();
@@ -94,7 +95,7 @@ public class FakeRingerNoughtActivity
     TextView localTextView1 = (TextView)findViewById(R.id.phoneNumber);
     TextView localTextView2 = (TextView)findViewById(R.id.callerName);
     AnimationUtils.loadAnimation(this, R.anim.shake_animation);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       this.bg2 = getDrawable(R.drawable.nought_answered_bg);
     }
     this.contactPhoto = ((ImageView)findViewById(R.id.contactPhoto));
@@ -104,15 +105,15 @@ public class FakeRingerNoughtActivity
     this.notificationManager = ((NotificationManager)getSystemService("notification"));
     // From API 24, switching to silent mode needs notification policy access, so the user is sent
     // to grant it first.
-    if ((Build.VERSION.SDK_INT >= 24) && (!this.notificationManager.isNotificationPolicyAccessGranted())) {
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) && (!this.notificationManager.isNotificationPolicyAccessGranted())) {
       startActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
     }
     // Proximity wake lock, acquired only on answer, so the screen goes off near the ear.
-    this.wakeLock = localPowerManager.newWakeLock(32, "Tag");
+    this.wakeLock = localPowerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "Tag");
     // These saved values are restored in onDestroy.
     this.currentRingerMode = this.audioManager.getRingerMode();
-    this.currentRingerVolume = this.audioManager.getStreamVolume(2);
-    this.currentMediaVolume = this.audioManager.getStreamVolume(3);
+    this.currentRingerVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_RING);
+    this.currentMediaVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     this.callActionButtons = ((RelativeLayout)findViewById(R.id.callActionButtons));
     this.callActionButton = ((ImageButton)findViewById(R.id.callActionButton));
     this.endNoughtCall = ((ImageButton)findViewById(R.id.endNoughtCall));
@@ -127,9 +128,9 @@ public class FakeRingerNoughtActivity
     this.number = localBundle.getString("number");
     this.contactImageString = localBundle.getString("contactImage");
     // Show over the lock screen, dismiss the keyguard and turn the screen on
-    localWindow.addFlags(4194304);
-    localWindow.addFlags(524288);
-    localWindow.addFlags(2097152);
+    localWindow.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+    localWindow.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+    localWindow.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
     // Non-counted, so the one release in onDestroy works whether or not the call was answered.
     this.wakeLock.setReferenceCounted(false);
     NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(this);
@@ -141,12 +142,12 @@ public class FakeRingerNoughtActivity
     // Tapping the notification reuses the running screen. The pending intent replaces any earlier
     // one.
     Intent localIntent2 = new Intent(this, getClass());
-    localIntent2.addFlags(536870912);
-    localIntent2.addFlags(67108864);
-    PendingIntent localPendingIntent = PendingIntent.getActivity(this, 0, localIntent2, 268435456);
+    localIntent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    localIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    PendingIntent localPendingIntent = PendingIntent.getActivity(this, 0, localIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
     localBuilder.setContentIntent(localPendingIntent);
-    // The id 1001 must match the cancel in onDestroy.
-    this.notificationManager.notify(1001, localBuilder.build());
+    // The id must match the cancel in onDestroy.
+    this.notificationManager.notify(INCOMING_CALL_NOTIFICATION, localBuilder.build());
     // Alarm and music streams stay muted until onDestroy.
     muteAll();
     setContactImage(true);
@@ -157,19 +158,19 @@ public class FakeRingerNoughtActivity
         // The answer button is taken out of the layout, so it cannot be tapped a second time.
         FakeRingerNoughtActivity.this.callActionButtons.removeView(FakeRingerNoughtActivity.this.callActionButton);
         // Without policy access on API 24+, the ringer mode is left unchanged.
-        if ((Build.VERSION.SDK_INT < 24) || (FakeRingerNoughtActivity.this.notificationManager.isNotificationPolicyAccessGranted())) {
-          FakeRingerNoughtActivity.this.audioManager.setRingerMode(0);
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.N) || (FakeRingerNoughtActivity.this.notificationManager.isNotificationPolicyAccessGranted())) {
+          FakeRingerNoughtActivity.this.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         }
         FakeRingerNoughtActivity.this.handler.removeCallbacks(FakeRingerNoughtActivity.this.hangUP);
         FakeRingerNoughtActivity.this.callStatus.setText("");
         FakeRingerNoughtActivity.this.setContactImage(false);
         FakeRingerNoughtActivity.this.stopRinging();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           FakeRingerNoughtActivity.this.main.setBackground(FakeRingerNoughtActivity.this.bg2);
         } else {
           FakeRingerNoughtActivity.this.main.setBackgroundResource(R.drawable.answered_bg);
         }
-        FakeRingerNoughtActivity.this.endNoughtCall.setVisibility(0);
+        FakeRingerNoughtActivity.this.endNoughtCall.setVisibility(View.VISIBLE);
         FakeRingerNoughtActivity.this.wakeLock.acquire();
         FakeRingerNoughtActivity.this.playVoice();
         // Update the call duration display once per second
@@ -189,7 +190,7 @@ public class FakeRingerNoughtActivity
         }, 10L);
       }
     });
-    if ((this.number != null) && (Build.VERSION.SDK_INT >= 21)) {
+    if ((this.number != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
       // Formats with region code "ET". Older APIs use the single-argument form.
       this.number = PhoneNumberUtils.formatNumber(this.number, "ET");
     } else if (this.number != null) {
@@ -197,7 +198,7 @@ public class FakeRingerNoughtActivity
     }
     localTextView1.setText(this.number);
     localTextView2.setText(this.name);
-    Uri localUri = RingtoneManager.getDefaultUri(1);
+    Uri localUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
     this.ringtone = RingtoneManager.getRingtone(getApplicationContext(), localUri);
     this.vibrator = ((Vibrator)getSystemService("vibrator"));
     this.ringtone.play();
@@ -219,7 +220,7 @@ public class FakeRingerNoughtActivity
         InputStream localInputStream = this.contentResolver.openInputStream(localUri);
         Drawable localDrawable = Drawable.createFromStream(localInputStream, localUri.toString());
         localInputStream.close();
-        if ((paramBoolean) && (Build.VERSION.SDK_INT >= 21))
+        if ((paramBoolean) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP))
         {
           localDrawable.setTint(getResources().getColor(R.color.contact_photo_tint));
           localDrawable.setTintMode(PorterDuff.Mode.DARKEN);
@@ -251,7 +252,7 @@ public class FakeRingerNoughtActivity
         localException.printStackTrace();
         return;
       }
-      this.mediaPlayer.setAudioStreamType(0);
+      this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
       this.mediaPlayer.prepareAsync();
       this.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
       {
@@ -265,14 +266,14 @@ public class FakeRingerNoughtActivity
   
   private void muteAll()
   {
-    this.audioManager.setStreamMute(4, true);
-    this.audioManager.setStreamMute(3, true);
+    this.audioManager.setStreamMute(AudioManager.STREAM_ALARM, true);
+    this.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
   }
   
   private void unMuteAll()
   {
-    this.audioManager.setStreamMute(4, false);
-    this.audioManager.setStreamMute(3, false);
+    this.audioManager.setStreamMute(AudioManager.STREAM_ALARM, false);
+    this.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
   }
   
   /**
@@ -307,24 +308,24 @@ public class FakeRingerNoughtActivity
   {
     super.onDestroy();
     // Restoring the ringer mode below can need policy access on API 24+.
-    if ((Build.VERSION.SDK_INT >= 24) && (!this.notificationManager.isNotificationPolicyAccessGranted())) {
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) && (!this.notificationManager.isNotificationPolicyAccessGranted())) {
       startActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
     }
     stopVoice();
     this.handler.removeCallbacksAndMessages(null);
-    this.notificationManager.cancel(1001);
+    this.notificationManager.cancel(INCOMING_CALL_NOTIFICATION);
     long l = this.secs;
     this.wakeLock.release();
     this.audioManager.setRingerMode(this.currentRingerMode);
-    this.audioManager.setStreamVolume(2, this.currentRingerVolume, 0);
+    this.audioManager.setStreamVolume(AudioManager.STREAM_RING, this.currentRingerVolume, 0);
     stopRinging();
     // Unmute before restoring the music volume so the saved level takes effect.
     unMuteAll();
-    this.audioManager.setStreamVolume(3, this.currentMediaVolume, 0);
+    this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.currentMediaVolume, 0);
     // Return to the home screen after the fake call.
     Intent localIntent1 = new Intent("android.intent.action.MAIN");
     localIntent1.addCategory("android.intent.category.HOME");
-    localIntent1.setFlags(268435456);
+    localIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     startActivity(localIntent1);
   }
 }

@@ -178,11 +178,11 @@ public class FakeCallTest {
     @Test
     public void eachRingingScreenRingsAnswersCountsAndEndsTheCall() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(1)),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
         Uri voice = Uri.parse("content://media/external/audio/media/5");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, voice), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        Uri clip = Uri.parse("android.resource://com.altelor.dont.suit.scanner.kidspolice/raw/2131623936");
+        Uri clip = Uri.parse("android.resource://com.altelor.dont.suit.scanner.kidspolice/raw/" + R.raw.default_voice);
         assertNotNull(context.getContentResolver().openInputStream(clip));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, clip), new ShadowMediaPlayer.MediaInfo(500, 0));
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -229,7 +229,7 @@ public class FakeCallTest {
     @Test
     public void aCallWithoutANumberOrAPlayableVoiceStillRingsAndAnswers() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(1)),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
         Uri broken = Uri.parse("content://media/external/audio/media/404");
         ShadowMediaPlayer.addException(DataSource.toDataSource(context, broken), new IOException("no such file"));
