@@ -24,7 +24,6 @@ import android.telephony.PhoneNumberUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -95,8 +94,6 @@ public class FakeRingerMarshmellowActivity
     PowerManager localPowerManager = (PowerManager)getSystemService("power");
     TextView localTextView1 = (TextView)findViewById(R.id.phoneNumber);
     TextView localTextView2 = (TextView)findViewById(R.id.callerName);
-    AnimationUtils.loadAnimation(this, R.anim.ring_expand);
-    AnimationUtils.loadAnimation(this, R.anim.ring_shrink);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       this.bg2 = getDrawable(R.drawable.marshmellow_answered_bg);
     }
@@ -194,7 +191,7 @@ public class FakeRingerMarshmellowActivity
             long l2 = FakeRingerMarshmellowActivity.this.secs % 60L;
             // The first tick runs after 10 ms and shows "00:00". Then secs advances and the
             // display refreshes every second until the activity ends.
-            String str = String.format(Locale.US, "%02d:%02d", new Object[] { Long.valueOf(l1), Long.valueOf(l2) });
+            String str = String.format(Locale.US, "%02d:%02d", l1, l2);
             FakeRingerMarshmellowActivity.this.secs++;
             FakeRingerMarshmellowActivity.this.callDuration.setText(str);
             FakeRingerMarshmellowActivity.this.handler.postDelayed(this, 1000L);
@@ -331,7 +328,6 @@ public class FakeRingerMarshmellowActivity
     stopVoice();
     this.handler.removeCallbacksAndMessages(null);
     this.notificationManager.cancel(INCOMING_CALL_NOTIFICATION);
-    long l = this.secs;
     this.wakeLock.release();
     this.audioManager.setRingerMode(this.currentRingerMode);
     this.audioManager.setStreamVolume(AudioManager.STREAM_RING, this.currentRingerVolume, 0);

@@ -24,7 +24,6 @@ import android.telephony.PhoneNumberUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -94,7 +93,6 @@ public class FakeRingerNoughtActivity
     PowerManager localPowerManager = (PowerManager)getSystemService("power");
     TextView localTextView1 = (TextView)findViewById(R.id.phoneNumber);
     TextView localTextView2 = (TextView)findViewById(R.id.callerName);
-    AnimationUtils.loadAnimation(this, R.anim.shake_animation);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       this.bg2 = getDrawable(R.drawable.nought_answered_bg);
     }
@@ -182,7 +180,7 @@ public class FakeRingerNoughtActivity
             // The first tick, after 10 ms, shows "00:00".
             long l1 = FakeRingerNoughtActivity.this.secs % 3600L / 60L;
             long l2 = FakeRingerNoughtActivity.this.secs % 60L;
-            String str = String.format(Locale.US, "%02d:%02d", new Object[] { Long.valueOf(l1), Long.valueOf(l2) });
+            String str = String.format(Locale.US, "%02d:%02d", l1, l2);
             FakeRingerNoughtActivity.this.secs++;
             FakeRingerNoughtActivity.this.callDuration.setText(str);
             FakeRingerNoughtActivity.this.handler.postDelayed(this, 1000L);
@@ -314,7 +312,6 @@ public class FakeRingerNoughtActivity
     stopVoice();
     this.handler.removeCallbacksAndMessages(null);
     this.notificationManager.cancel(INCOMING_CALL_NOTIFICATION);
-    long l = this.secs;
     this.wakeLock.release();
     this.audioManager.setRingerMode(this.currentRingerMode);
     this.audioManager.setStreamVolume(AudioManager.STREAM_RING, this.currentRingerVolume, 0);

@@ -206,7 +206,6 @@ public class FragmentCallSchedule extends Fragment {
                         // caller name.
                         name = "Unknown";
                     }
-                    getActivity().getContentResolver();
                     // Only these two exact labels pick a specific screen; any other label falls
                     // through to the Nougat screen.
                     if (layoutTheme.equals("Android Lollipop 5.1")) {

@@ -247,9 +247,7 @@ public class FragmentMsgSchedule extends Fragment {
                         // Locale.US keeps the AM/PM marker in English. For example, 14:05 shows as
                         // "02:05 PM".
                         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
-                        String out1 = sdf.format(date);
-
-                        timeInput.setText(out1);
+                        timeInput.setText(sdf.format(date));
                     }
                 }, hour, minute, false);
                 // The back key and touches outside do not dismiss the dialog.

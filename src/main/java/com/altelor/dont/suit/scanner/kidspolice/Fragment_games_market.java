@@ -244,7 +244,7 @@ public class Fragment_games_market extends Fragment  implements SwipeRefreshLayo
 
 												// The position indexes recycle_app__list, the list
 												// the strip's adapter was built from.
-												String actualURL = recycle_app__list.get((int) position).get("url");
+												String actualURL = recycle_app__list.get(position).get("url");
 
 												// Try the store app first, fall back to the store's web page
 												try {

@@ -141,44 +141,38 @@ public class Start_Activity extends AppCompatActivity {
                                         addurl6 = favourite_list.get(5).get("url");
 
                                         String url1 = favourite_list.get(0).get("image_path");
-                                        String surl1 = url1;
                                         // fit() scales the image to the ImageView's measured size
                                         // and waits for layout if the view has not been measured
                                         // yet.
                                         Picasso.with(getApplicationContext())
-                                                .load(surl1)
+                                                .load(url1)
                                                 .fit()
                                                 .into(adbtn1);
 
                                         String url2 = favourite_list.get(1).get("image_path");
-                                        String surl2 = url2;
                                         Picasso.with(getApplicationContext())
-                                                .load(surl2)
+                                                .load(url2)
                                                 .fit()
                                                 .into(adbtn2);
                                         String url3 = favourite_list.get(2).get("image_path");
-                                        String surl3 = url3;
                                         Picasso.with(getApplicationContext())
-                                                .load(surl3)
+                                                .load(url3)
                                                 .fit()
                                                 .into(adbtn3);
                                         String url4 = favourite_list.get(3).get("image_path");
-                                        String surl4 = url4;
                                         Picasso.with(getApplicationContext())
-                                                .load(surl4)
+                                                .load(url4)
                                                 .fit()
                                                 .into(adbtn4);
 
                                         String url5 = favourite_list.get(4).get("image_path");
-                                        String surl5 = url5;
                                         Picasso.with(getApplicationContext())
-                                                .load(surl5)
+                                                .load(url5)
                                                 .fit()
                                                 .into(adbtn5);
                                         String url6 = favourite_list.get(5).get("image_path");
-                                        String surl6 = url6;
                                         Picasso.with(getApplicationContext())
-                                                .load(surl6)
+                                                .load(url6)
                                                 .fit()
                                                 .into(adbtn6);
 
@@ -507,41 +501,35 @@ public class Start_Activity extends AppCompatActivity {
                                     addurl12 = favourite_list.get(2).get("url");
 
                                     String url1 = favourite_list.get(6).get("image_path");
-                                    String surl1 = url1;
                                     Picasso.with(getApplicationContext())
-                                            .load(surl1)
+                                            .load(url1)
                                             .fit()
                                             .into(adbtn7);
 
                                     String url2 = favourite_list.get(7).get("image_path");
-                                    String surl2 = url2;
                                     Picasso.with(getApplicationContext())
-                                            .load(surl2)
+                                            .load(url2)
                                             .fit()
                                             .into(adbtn8);
                                     String url3 = favourite_list.get(8).get("image_path");
-                                    String surl3 = url3;
                                     Picasso.with(getApplicationContext())
-                                            .load(surl3)
+                                            .load(url3)
                                             .fit()
                                             .into(adbtn9);
                                     String url4 = favourite_list.get(0).get("image_path");
-                                    String surl4 = url4;
                                     Picasso.with(getApplicationContext())
-                                            .load(surl4)
+                                            .load(url4)
                                             .fit()
                                             .into(adbtn10);
 
                                     String url5 = favourite_list.get(1).get("image_path");
-                                    String surl5 = url5;
                                     Picasso.with(getApplicationContext())
-                                            .load(surl5)
+                                            .load(url5)
                                             .fit()
                                             .into(adbtn11);
                                     String url6 = favourite_list.get(2).get("image_path");
-                                    String surl6 = url6;
                                     Picasso.with(getApplicationContext())
-                                            .load(surl6)
+                                            .load(url6)
                                             .fit()
                                             .into(adbtn12);
 
