@@ -92,8 +92,8 @@ public class FakeRingerMarshmellowActivity
     Window localWindow = getWindow();
     Intent localIntent = getIntent();
     PowerManager localPowerManager = (PowerManager)getSystemService("power");
-    TextView localTextView1 = (TextView)findViewById(R.id.phoneNumber);
-    TextView localTextView2 = (TextView)findViewById(R.id.callerName);
+    TextView localNumberView = (TextView)findViewById(R.id.phoneNumber);
+    TextView localNameView = (TextView)findViewById(R.id.callerName);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       this.bg2 = getDrawable(R.drawable.marshmellow_answered_bg);
     }
@@ -187,11 +187,11 @@ public class FakeRingerMarshmellowActivity
           {
             // Minutes within the hour, so the hours are dropped. For example, secs 3725 shows
             // "02:05".
-            long l1 = FakeRingerMarshmellowActivity.this.secs % 3600L / 60L;
-            long l2 = FakeRingerMarshmellowActivity.this.secs % 60L;
+            long minutes = FakeRingerMarshmellowActivity.this.secs % 3600L / 60L;
+            long seconds = FakeRingerMarshmellowActivity.this.secs % 60L;
             // The first tick runs after 10 ms and shows "00:00". Then secs advances and the
             // display refreshes every second until the activity ends.
-            String str = String.format(Locale.US, "%02d:%02d", l1, l2);
+            String str = String.format(Locale.US, "%02d:%02d", minutes, seconds);
             FakeRingerMarshmellowActivity.this.secs++;
             FakeRingerMarshmellowActivity.this.callDuration.setText(str);
             FakeRingerMarshmellowActivity.this.handler.postDelayed(this, 1000L);
@@ -205,8 +205,8 @@ public class FakeRingerMarshmellowActivity
     } else if (this.number != null) {
       this.number = PhoneNumberUtils.formatNumber(this.number);
     }
-    localTextView1.setText(this.number);
-    localTextView2.setText(this.name);
+    localNumberView.setText(this.number);
+    localNameView.setText(this.name);
     Uri localUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
     this.ringtone = RingtoneManager.getRingtone(getApplicationContext(), localUri);
     this.vibrator = ((Vibrator)getSystemService("vibrator"));
@@ -219,7 +219,7 @@ public class FakeRingerMarshmellowActivity
    * true shows the photo darkened with the tint while ringing (API 21+ only), false shows it plain
    * after answering. With no image string, or if loading fails, the current photo stays as is.
    */
-  private void setContactImage(boolean paramBoolean)
+  private void setContactImage(boolean ringing)
   {
     if (this.contactImageString != null)
     {
@@ -229,7 +229,7 @@ public class FakeRingerMarshmellowActivity
         InputStream localInputStream = this.contentResolver.openInputStream(localUri);
         Drawable localDrawable = Drawable.createFromStream(localInputStream, localUri.toString());
         localInputStream.close();
-        if ((paramBoolean) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP))
+        if ((ringing) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP))
         {
           localDrawable.setTint(getResources().getColor(R.color.contact_photo_tint));
           localDrawable.setTintMode(PorterDuff.Mode.DARKEN);

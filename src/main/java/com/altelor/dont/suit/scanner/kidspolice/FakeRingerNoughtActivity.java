@@ -91,8 +91,8 @@ public class FakeRingerNoughtActivity
     Window localWindow = getWindow();
     Intent localIntent = getIntent();
     PowerManager localPowerManager = (PowerManager)getSystemService("power");
-    TextView localTextView1 = (TextView)findViewById(R.id.phoneNumber);
-    TextView localTextView2 = (TextView)findViewById(R.id.callerName);
+    TextView localNumberView = (TextView)findViewById(R.id.phoneNumber);
+    TextView localNameView = (TextView)findViewById(R.id.callerName);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       this.bg2 = getDrawable(R.drawable.nought_answered_bg);
     }
@@ -178,9 +178,9 @@ public class FakeRingerNoughtActivity
           {
             // Minutes within the hour, with hours dropped. For example, secs 3725 shows "02:05".
             // The first tick, after 10 ms, shows "00:00".
-            long l1 = FakeRingerNoughtActivity.this.secs % 3600L / 60L;
-            long l2 = FakeRingerNoughtActivity.this.secs % 60L;
-            String str = String.format(Locale.US, "%02d:%02d", l1, l2);
+            long minutes = FakeRingerNoughtActivity.this.secs % 3600L / 60L;
+            long seconds = FakeRingerNoughtActivity.this.secs % 60L;
+            String str = String.format(Locale.US, "%02d:%02d", minutes, seconds);
             FakeRingerNoughtActivity.this.secs++;
             FakeRingerNoughtActivity.this.callDuration.setText(str);
             FakeRingerNoughtActivity.this.handler.postDelayed(this, 1000L);
@@ -194,8 +194,8 @@ public class FakeRingerNoughtActivity
     } else if (this.number != null) {
       this.number = PhoneNumberUtils.formatNumber(this.number);
     }
-    localTextView1.setText(this.number);
-    localTextView2.setText(this.name);
+    localNumberView.setText(this.number);
+    localNameView.setText(this.name);
     Uri localUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
     this.ringtone = RingtoneManager.getRingtone(getApplicationContext(), localUri);
     this.vibrator = ((Vibrator)getSystemService("vibrator"));
@@ -208,7 +208,7 @@ public class FakeRingerNoughtActivity
    * true darkens the photo with the tint (API 21+ only) while ringing. With a missing image string
    * or a load failure, the photo is left unchanged.
    */
-  private void setContactImage(boolean paramBoolean)
+  private void setContactImage(boolean ringing)
   {
     if (this.contactImageString != null)
     {
@@ -218,7 +218,7 @@ public class FakeRingerNoughtActivity
         InputStream localInputStream = this.contentResolver.openInputStream(localUri);
         Drawable localDrawable = Drawable.createFromStream(localInputStream, localUri.toString());
         localInputStream.close();
-        if ((paramBoolean) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP))
+        if ((ringing) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP))
         {
           localDrawable.setTint(getResources().getColor(R.color.contact_photo_tint));
           localDrawable.setTintMode(PorterDuff.Mode.DARKEN);

@@ -330,12 +330,11 @@ public class FragmentCallSchedule extends Fragment {
                             ContactsContract.Data.DATA1, ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.PHOTO_URI};
 
 
-                    // Despite its name, this is passed as the sort order, so rows come grouped by
-                    // raw contact in ascending id order.
-                    String selection = ContactsContract.Data.RAW_CONTACT_ID + " ASC";
+                    // Rows come grouped by raw contact in ascending id order.
+                    String sortOrder = ContactsContract.Data.RAW_CONTACT_ID + " ASC";
                     c.close();
                     c = getActivity().getContentResolver().query(uri,
-                            projection, null, null, selection);
+                            projection, null, null, sortOrder);
 
 
                     idx = c.getColumnIndex(ContactsContract.Data.MIMETYPE);

@@ -426,8 +426,8 @@ public class Start_Activity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setContentView(R.layout.exit_popupmenu);
-        TextView disacrd_cancelbtn = (TextView) dialog.findViewById(R.id.exit_cancelbtn);
-        TextView disacrd_yesbtn = (TextView) dialog.findViewById(R.id.exit_btn);
+        TextView discard_cancelbtn = (TextView) dialog.findViewById(R.id.exit_cancelbtn);
+        TextView discard_yesbtn = (TextView) dialog.findViewById(R.id.exit_btn);
         adbtn7 = dialog.findViewById(R.id.app07);
         adbtn8 = dialog.findViewById(R.id.app08);
         adbtn9 = dialog.findViewById(R.id.app09);
@@ -583,7 +583,7 @@ public class Start_Activity extends AppCompatActivity {
         queue.add(postRequest);
 
 
-        disacrd_yesbtn.setOnClickListener(new View.OnClickListener() {
+        discard_yesbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -604,7 +604,7 @@ public class Start_Activity extends AppCompatActivity {
                 startActivity(i);
             }
         });
-        disacrd_cancelbtn.setOnClickListener(new View.OnClickListener() {
+        discard_cancelbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
